@@ -28,6 +28,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private volatile boolean connecting;
     private volatile boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -40,15 +41,18 @@ public class GoogleApiClient {
         return context;
     }
 
+    /** Connects on the main thread, as Play services does: isConnected stays false until then. */
     public void connect() {
-        if (connected) {
+        if (connected || connecting) {
             return;
         }
-        connected = true;
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (connected) {
+                if (connecting) {
+                    connecting = false;
+                    connected = true;
                     for (ConnectionCallbacks callback : callbacks) {
                         callback.onConnected(null);
                     }
@@ -58,11 +62,13 @@ public class GoogleApiClient {
     }
 
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
-        connect();
+        connecting = false;
+        connected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS);
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 
