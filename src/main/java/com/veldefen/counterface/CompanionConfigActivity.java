@@ -284,7 +284,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
     private String mBatShape;
     private boolean mBatONOFF;
 
-    private boolean isColVis, isWeaVis, isSettVis;
+    private boolean isColVis, isWeaVis, isSettVis, isCntVis;
 
     private int mHourDisplay;
     private int mColor, mBGColor, mYear, mMonth, mDay, mHour, mMinute;
@@ -775,11 +775,11 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
     }
 
     public void toggle_countdown(View v) {
-        if (isWeaVis) {
-            isWeaVis = false;
+        if (isCntVis) {
+            isCntVis = false;
             countdownSection.setVisibility(View.GONE);
         } else {
-            isWeaVis = true;
+            isCntVis = true;
             countdownSection.setVisibility(View.VISIBLE);
         }
     }
