@@ -1,0 +1,215 @@
+package com.veldefen.counterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
+import com.veldefen.weatherserver.WeatherServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherServiceStartTest {
+
+    /** The watch's side of the data layer: a listener service declared for the watch node. */
+    public static class WatchListener extends WearableListenerService {
+        static final List<MessageEvent> received = new ArrayList<>();
+
+        @Override
+        public void onMessageReceived(MessageEvent messageEvent) {
+            received.add(messageEvent);
+        }
+    }
+
+    private static final long NOW = System.currentTimeMillis() / 1000;
+    private static final WeatherServer.Weather BERGEN =
+            new WeatherServer.Weather("Bergen", 12.5, WeatherServer.Condition.RAIN, NOW - 3600, NOW + 3600);
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService background = new PausedExecutorService();
+    private WeatherServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherServer.start(BERGEN);
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        WatchListener.received.clear();
+        ServiceInfo info = new ServiceInfo();
+        info.packageName = app.getPackageName();
+        info.name = WatchListener.class.getName();
+        info.applicationInfo = app.getApplicationInfo();
+        info.metaData = new Bundle();
+        info.metaData.putString("wearable.node", "watch");
+        shadowOf(app.getPackageManager()).addOrUpdateService(info);
+        IntentFilter filter = new IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED");
+        filter.addDataScheme("wear");
+        shadowOf(app.getPackageManager()).addIntentFilterForService(new ComponentName(app, WatchListener.class), filter);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ServiceController<WeatherServiceStart> start() {
+        ServiceController<WeatherServiceStart> controller = Robolectric.buildService(WeatherServiceStart.class).create();
+        controller.startCommand(0, 0);
+        idle();
+        return controller;
+    }
+
+    private void locate(double lat, double lon) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Runs the download in the background, then its result and what it posts on the main thread. */
+    private void download() {
+        idle();
+        background.runAll();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private DataMap message() {
+        assertEquals(1, WatchListener.received.size());
+        assertEquals("/counter_face_config/watch_cnd", WatchListener.received.get(0).getPath());
+        return DataMap.fromByteArray(WatchListener.received.get(0).getData());
+    }
+
+    private SharedPreferences settings() {
+        return app.getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void openWeatherReachesTheWatchAndTheSettings() {
+        locate(60.39, 5.32);
+        ServiceController<WeatherServiceStart> controller = start();
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // no fix arrives: the last known location is read after 5250 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        download();
+
+        assertEquals("[api.openweathermap.org/data/2.5/weather?lat=60.39&lon=5.32&lang=en]", server.requests().toString());
+        DataMap weather = message();
+        assertEquals(285.65f, weather.getFloat("counter_weather_temp"), 0.001f);
+        assertEquals("light rain", weather.getString("counter_weather_desc"));
+        assertEquals("Rain", weather.getString("counter_weather_short_desc"));
+        assertEquals("10d", weather.getString("counter_weather_icon"));
+        assertEquals("Bergen", weather.getString("counter_weather_loc"));
+        assertEquals((NOW + 3600) * 1000, weather.getLong("counter_weather_sunset"));
+        assertEquals((NOW - 3600) * 1000, weather.getLong("counter_weather_sunrise"));
+
+        SharedPreferences settings = settings();
+        assertEquals(285, settings.getInt("counter_weather_temp", 0));
+        assertEquals("light rain", settings.getString("counter_weather_desc", null));
+        assertEquals("Bergen", settings.getString("counter_weather_loc", null));
+        assertTrue(settings.getString("counter_weather_when", "").startsWith(app.getString(R.string.last_wea_upd)));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("cnt2_weather_sent", broadcasts.get(broadcasts.size() - 1).getAction());
+
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void yrNoGivesKelvinAndSymbolFromItsXml() {
+        server.setWeather(new WeatherServer.Weather("Tromsø", -3.5, WeatherServer.Condition.SNOW, NOW - 600, NOW + 600));
+        settings().edit().putString("counter_w_provider", "YR.no (english only)").commit();
+        start();
+        // a fix arrives while the service waits
+        locate(69.65, 18.96);
+        download();
+
+        assertEquals("api.yr.no/weatherapi/locationforecast/1.9/?lat=69.65;lon=18.96", server.requests().get(1));
+        DataMap weather = message();
+        assertEquals(269.65f, weather.getFloat("counter_weather_temp"), 0.001f);
+        assertEquals("Light snow", weather.getString("counter_weather_desc"));
+        assertEquals("Snow", weather.getString("counter_weather_short_desc"));
+        assertEquals("Tromsø", weather.getString("counter_weather_loc"));
+    }
+
+    @Test
+    public void yahooFahrenheitBecomesKelvinAndItsTextGetsAShortOne() {
+        server.setWeather(new WeatherServer.Weather("Oslo", 20, WeatherServer.Condition.CLOUDS, NOW - 600, NOW + 600));
+        settings().edit().putString("counter_w_provider", "Yahoo (english only)").commit();
+        locate(59.91, 10.75);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        download();
+
+        assertTrue(server.requests().get(0).contains("text%3D'59.91%2C%2010.75'"));
+        DataMap weather = message();
+        assertEquals(293.15f, weather.getFloat("counter_weather_temp"), 0.001f);
+        assertEquals("Cloudy", weather.getString("counter_weather_desc"));
+        assertEquals("Clouds", weather.getString("counter_weather_short_desc"));
+        assertEquals("Oslo", weather.getString("counter_weather_loc"));
+    }
+
+    @Test
+    public void unreadableReplySendsNothingAndTriesAgainInFiveMinutes() {
+        server.setWeather(null);
+        locate(60.39, 5.32);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        download();
+
+        assertEquals(1, server.requests().size());
+        assertTrue(WatchListener.received.isEmpty());
+        assertFalse(settings().contains("counter_weather_when"));
+
+        server.setWeather(BERGEN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        download();
+        assertEquals(2, server.requests().size());
+        assertEquals("Bergen", message().getString("counter_weather_loc"));
+    }
+
+    @Test
+    public void startWithinFiveSecondsOfASendStopsWithoutDownloading() {
+        settings().edit().putLong("cnd2_wsrt", System.currentTimeMillis()).commit();
+        locate(60.39, 5.32);
+        ServiceController<WeatherServiceStart> controller = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        download();
+
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(server.requests().isEmpty());
+        assertTrue(WatchListener.received.isEmpty());
+    }
+}
