@@ -105,6 +105,8 @@ public class MessagesListenerService extends WearableListenerService implements 
                 if (runService) {
                     Intent intent = new Intent(getApplicationContext(), BatteryService.class);
                     getApplicationContext().startService(intent);
+                    // the watch answered: AfterBootCheck needs no RequestAnswer when it ends
+                    Tools.savePingReceived(getApplicationContext(), true);
 
                     // stop the periodic battery request alarms
                     AlarmsHelper.stopRequestFromWatchAlarms(getApplicationContext());

@@ -1,0 +1,108 @@
+package com.veldefen.counterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The phone's background jobs: boot, changes, the after-boot check and the watch request. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+    @Before
+    public void newProcess() {
+        StaticState.clear(AlarmsHelper.class, BatteryService.class, AfterBootCheck.class);
+    }
+
+    @Test
+    public void bootPrimesSettingsSetsRequestAlarmsAndStartsAfterBootCheck() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences settings = app.getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
+        assertTrue(settings.getBoolean("c_isab", false));
+        assertEquals(-2, settings.getInt("Bat_Lev_Min", 0));
+        assertEquals(AfterBootCheck.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // four RequestAnswer alarms and the quick AfterBootCheckStop alarm
+        assertEquals(Arrays.asList(30000L, 90000L, 180000L, 240000L, 1200000L), alarmDelays());
+    }
+
+    @Test
+    public void airplaneModeGivesTheQuickStopAlarmAndOtherChangesTheLongOne() {
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alarmDelays().contains(180000L));
+        assertFalse(alarmDelays().contains(43200000L));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alarmDelays().contains(180000L));
+        assertTrue(alarmDelays().contains(43200000L));
+        assertFalse(Tools.isPingReceived(app));
+    }
+
+    @Test
+    public void afterBootCheckRegistersOnceAndAsksTheWatchWhenNoPingCame() {
+        ServiceController<AfterBootCheck> check = Robolectric.buildService(AfterBootCheck.class).create();
+        check.startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+
+        // AfterBootCheckStop, started by its alarm, stops the running check
+        setRunning(AfterBootCheck.class);
+        Robolectric.buildService(AfterBootCheckStop.class).create().startCommand(0, 1);
+        assertEquals(AfterBootCheck.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        check.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
+        assertEquals(RequestAnswer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // with a ping received, ending the check asks nothing
+        Tools.savePingReceived(app, true);
+        Robolectric.buildService(AfterBootCheck.class).create().startCommand(0, 1).destroy();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The host's list of running services, as ActivityManager reports it. */
+    private void setRunning(Class<?> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, service);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+    }
+
+    private List<Long> alarmDelays() {
+        List<Long> delays = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            delays.add(alarm.getTriggerAtMs() - SystemClock.elapsedRealtime());
+        }
+        Collections.sort(delays);
+        return delays;
+    }
+}
