@@ -42,11 +42,11 @@ PROPS
 # trust store holding it; surefire's argLine hands them to the JVM.
 W=$T/weather
 if [ ! -f $W/truststore.p12 ]; then
-    mkdir -p $W
+    rm -rf $W; mkdir -p $W
     keytool -genkeypair -keystore $W/keystore.p12 -storepass changeit -alias weather -keyalg RSA \
         -keysize 2048 -validity 3650 -dname CN=weather-stand-in \
         -ext SAN=dns:api.openweathermap.org,dns:query.yahooapis.com,dns:api.yr.no 2>/dev/null
     keytool -exportcert -keystore $W/keystore.p12 -storepass changeit -alias weather -file $W/weather.crt 2>/dev/null
     keytool -importcert -noprompt -keystore $W/truststore.p12 -storepass changeit -alias weather -file $W/weather.crt 2>/dev/null
 fi
-echo "127.0.0.1 localhost $(hostname) api.openweathermap.org query.yahooapis.com api.yr.no" > $W/hosts
+echo "127.0.0.1 localhost $(uname -n) api.openweathermap.org query.yahooapis.com api.yr.no" > $W/hosts

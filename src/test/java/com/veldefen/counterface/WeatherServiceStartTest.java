@@ -40,7 +40,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceStartTest {
 
-    /** The watch's side of the data layer: a listener service declared for the watch node. */
+    /**
+     * The peer: a listener service on the watch's side, registered as a manifest entry with
+     * wearable.node=watch would be (the watch program's own listener isn't in the build yet).
+     */
     public static class WatchListener extends WearableListenerService {
         static final List<MessageEvent> received = new ArrayList<>();
 
