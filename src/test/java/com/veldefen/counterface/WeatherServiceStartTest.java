@@ -63,6 +63,7 @@ public class WeatherServiceStartTest {
 
     @Before
     public void setUp() throws Exception {
+        StaticState.clear(WeatherServiceStart.class);
         server = WeatherServer.start(BERGEN);
         ShadowPausedAsyncTask.overrideExecutor(background);
         WatchListener.received.clear();
