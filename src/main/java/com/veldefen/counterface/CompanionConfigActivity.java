@@ -2420,7 +2420,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
      * SRC_ATOP tints only the opaque pixels of the circle, so its shape is kept.
      */
     private Drawable prepareColorButton(int c) {
-        Drawable res = getApplicationContext().getResources().getDrawable(R.drawable.circle_gray);
+        Drawable res = getApplicationContext().getResources().getDrawable(R.drawable.circle_gray).mutate();
         res.setColorFilter(c, PorterDuff.Mode.SRC_ATOP);
         return new LayerDrawable(new Drawable[]{res});
     }
@@ -2430,7 +2430,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
      * drawable is layered on top of it. Otherwise the fill is simply stacked twice.
      */
     private Drawable prepareColorButton(String c, Context context, boolean isChecked) {
-        Drawable res = context.getResources().getDrawable(R.drawable.rect);
+        Drawable res = context.getResources().getDrawable(R.drawable.rect).mutate();
         res.setColorFilter(Color.parseColor(c), PorterDuff.Mode.SRC_ATOP);
 
         Drawable resBorder = context.getResources().getDrawable(R.drawable.rectborder);
