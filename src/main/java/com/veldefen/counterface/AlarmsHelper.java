@@ -8,9 +8,11 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
+import java.util.Calendar;
+
 /**
  * Caches one AlarmManager, Intent and PendingIntent per alarm in static fields so cancel() gets
- * the same PendingIntent that set() scheduled. Request codes 661-665, 667 and 669 keep the
+ * the same PendingIntent that set() scheduled. Request codes 661-665, 667, 668 and 669 keep the
  * PendingIntents apart, since the intents share target classes.
  */
 public class AlarmsHelper {
@@ -29,6 +31,8 @@ public class AlarmsHelper {
     private static PendingIntent piStartWeather;
     private static Intent aiAfterCheckStop;
     private static PendingIntent piAfterCheckStop;
+    private static Intent aiCounter;
+    private static PendingIntent piCounter;
 
 
     public static void stopWeatherDownloading(Context mContext) {
@@ -299,5 +303,51 @@ public class AlarmsHelper {
         } catch (Exception e){
             Log.e("Countdown", "alarm L not existing");
         }
+    }
+
+    /**
+     * Sets the exact countdown alarm at plan: CounterAlarmReceiver then vibrates the watch and
+     * keeps its screen on. A new plan replaces the one set before.
+     */
+    public static void startCounterAlarm(Context mContext, Calendar plan, String title) {
+        if (aContext == null){
+            aContext = mContext.getApplicationContext();
+        }
+
+        if (aiCounter == null){
+            aiCounter = new Intent(aContext, CounterAlarmReceiver.class);
+        }
+
+        if (alarm == null){
+            alarm = (AlarmManager) aContext.getSystemService(Context.ALARM_SERVICE);
+        }
+
+        if (piCounter == null){
+            piCounter = PendingIntent.getBroadcast(aContext, 668, aiCounter, PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+
+        alarm.cancel(piCounter);
+        alarm.setExact(AlarmManager.RTC_WAKEUP, plan.getTimeInMillis(), piCounter);
+        Log.v(TAG, "Counter alarm set for " + plan.getTime() + " " + title);
+    }
+
+    public static void stopCounterAlarm(Context mContext) {
+        if (aContext == null){
+            aContext = mContext.getApplicationContext();
+        }
+
+        if (aiCounter == null){
+            aiCounter = new Intent(aContext, CounterAlarmReceiver.class);
+        }
+
+        if (alarm == null){
+            alarm = (AlarmManager) aContext.getSystemService(Context.ALARM_SERVICE);
+        }
+
+        if (piCounter == null){
+            piCounter = PendingIntent.getBroadcast(aContext, 668, aiCounter, PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+
+        alarm.cancel(piCounter);
     }
 }

@@ -438,6 +438,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 Log.d(TAG, "onCreate");
             }
             super.onCreate(holder);
+            // KeepScreenOnService keeps this surface on when the countdown alarm fires.
+            HolderKeeper.setHolder(holder);
 
             // Seeds the 12-hour flag from the system setting. A later IS12H config key overrides
             // it.
