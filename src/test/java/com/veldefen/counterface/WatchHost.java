@@ -2,11 +2,13 @@ package com.veldefen.counterface;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.wearable.watchface.CanvasWatchFaceService;
@@ -14,7 +16,16 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowInsets;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +57,27 @@ final class WatchHost implements SurfaceHolder {
         engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(round).build());
         engine.onSurfaceChanged(this, PixelFormat.RGBA_8888, size, size);
         engine.onVisibilityChanged(true);
+        // until the engine has filled in and stored its startup config
+        await(() -> storedConfig().containsKey("OKG_POS"));
+    }
+
+    /** The face's config DataItem as stored in the data layer (empty when there is none). */
+    static DataMap storedConfig() {
+        Uri uri = new Uri.Builder().scheme("wear").path(WatchFaceUtil.PATH_WITH_FEATURE).build();
+        DataItem item = Wearable.DataApi.getDataItem(phoneClient(), uri).await().getDataItem();
+        return item == null ? new DataMap() : DataMapItem.fromDataItem(item).getDataMap();
+    }
+
+    static GoogleApiClient phoneClient() {
+        return new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
+    }
+
+    /** Sends keys to the watch as the phone's settings screen does, and lets them arrive. */
+    static void phoneSends(DataMap keys) throws Exception {
+        Context phone = RuntimeEnvironment.getApplication();
+        for (Node node : Tasks.await(Wearable.getNodeClient(phone).getConnectedNodes())) {
+            Wearable.getMessageClient(phone).sendMessage(node.getId(), WatchFaceUtil.PATH_WITH_FEATURE, keys.toByteArray());
+        }
         idle();
     }
 
@@ -71,6 +103,12 @@ final class WatchHost implements SurfaceHolder {
         engine.invalidate();
         idle();
         return bitmap;
+    }
+
+    /** Whether a new frame draws this text. */
+    boolean draws(String text) {
+        frame();
+        return texts.contains(text);
     }
 
     void save(File file) throws IOException {
@@ -111,37 +149,13 @@ final class WatchHost implements SurfaceHolder {
         keepScreenOn = screenOn;
     }
 
-    @Override
-    public void addCallback(Callback callback) {
-    }
-
-    @Override
-    public void removeCallback(Callback callback) {
-    }
-
-    @Override
-    public boolean isCreating() {
-        return false;
-    }
-
-    @Override
-    public void setType(int type) {
-    }
-
-    @Override
-    public void setFixedSize(int width, int height) {
-    }
-
-    @Override
-    public void setSizeFromLayout() {
-    }
-
-    @Override
-    public void setFormat(int format) {
-    }
-
-    @Override
-    public Surface getSurface() {
-        return null;
-    }
+    // the rest of SurfaceHolder: nothing for a surface that is a bitmap
+    @Override public void addCallback(Callback callback) { }
+    @Override public void removeCallback(Callback callback) { }
+    @Override public boolean isCreating() { return false; }
+    @Override public void setType(int type) { }
+    @Override public void setFixedSize(int width, int height) { }
+    @Override public void setSizeFromLayout() { }
+    @Override public void setFormat(int format) { }
+    @Override public Surface getSurface() { return null; }
 }
