@@ -50,6 +50,13 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
             this.holder = holder;
         }
 
+        /** Wear takes the surface away: nothing is drawn any more. */
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            holder = null;
+        }
+
         @Override
         public SurfaceHolder getSurfaceHolder() {
             return holder;
