@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -25,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** The phone's background jobs: boot, changes, the after-boot check and the watch request. */
+/** The phone's background jobs: boot, changes, the after-boot check, battery and the watch's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -88,6 +91,75 @@ public class BackgroundJobsTest {
         Tools.savePingReceived(app, true);
         Robolectric.buildService(AfterBootCheck.class).create().startCommand(0, 1).destroy();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aNewBatteryLevelReachesTheWatchOnceAndIsStored() {
+        Robolectric.buildService(BatteryService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
+
+        app.sendBroadcast(battery(150, 200));
+        WatchHost.idle();
+        assertEquals(75, WatchHost.storedConfig().getInt("counter_key_level"));
+        assertEquals(BatteryManager.BATTERY_STATUS_CHARGING, WatchHost.storedConfig().getInt("counter_key_status"));
+        assertEquals(75, app.getSharedPreferences("counter_settings", Context.MODE_PRIVATE).getInt("Bat_Lev_Min", 0));
+
+        long configId = WatchHost.storedConfig().getLong("me_cnf_unid");
+        app.sendBroadcast(battery(150, 200));
+        WatchHost.idle();
+        assertEquals(configId, WatchHost.storedConfig().getLong("me_cnf_unid"));
+
+        // SendBatteryDataService, as written, has no peer to send to and stops at once
+        Intent levels = new Intent(app, SendBatteryDataService.class).putExtra("status", 2).putExtra("level", 40);
+        ServiceController<SendBatteryDataService> sender = Robolectric.buildService(SendBatteryDataService.class, levels).create().startCommand(0, 1);
+        WatchHost.idle();
+        assertTrue(shadowOf(sender.get()).isStoppedBySelf());
+        assertEquals(75, WatchHost.storedConfig().getInt("counter_key_level"));
+    }
+
+    @Test
+    public void theWatchAnswersARequestWithAPingThatStartsTheBatteryAndWeatherJobs() {
+        AlarmsHelper.startRequestFromWatchAlarms(app);
+        ServiceController<RequestAnswer> request = Robolectric.buildService(RequestAnswer.class).create().startCommand(0, 1);
+        WatchHost.idle();
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the request alarms are cancelled and the weather alarm set, as no download was made yet
+        assertEquals(Collections.singletonList(WeatherServiceStart.class.getName()), alarmTargets());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        assertTrue(shadowOf(request.get()).isStoppedBySelf());
+
+        // a download in this hour: the next ping leaves the weather alone
+        AlarmsHelper.stopWeatherDownloading(app);
+        app.getSharedPreferences("counter_settings", Context.MODE_PRIVATE).edit()
+                .putInt("counter_weather_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
+        Robolectric.buildService(RequestAnswer.class).create().startCommand(0, 1);
+        WatchHost.idle();
+        assertTrue(alarmTargets().isEmpty());
+    }
+
+    @Test
+    public void unregisterFromTheWatchStopsEverythingThePingStarted() {
+        AlarmsHelper.startRequestFromWatchAlarms(app);
+        AlarmsHelper.startWeatherDownloading(app);
+        setRunning(AfterBootCheck.class);
+        Robolectric.buildService(SendUnregisterService.class).create().startCommand(0, 1);
+        WatchHost.idle();
+        assertTrue(alarmTargets().isEmpty());
+        assertEquals(BatteryService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(AfterBootCheck.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private static Intent battery(int level, int scale) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, scale).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+    }
+
+    private List<String> alarmTargets() {
+        List<String> targets = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            targets.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        return targets;
     }
 
     /** The host's list of running services, as ActivityManager reports it. */

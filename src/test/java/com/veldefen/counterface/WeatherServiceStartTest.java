@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.WearableListenerService;
 import com.veldefen.weatherserver.WeatherServer;
 
 import org.junit.After;
@@ -34,24 +28,10 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceStartTest {
-
-    /**
-     * The peer: a listener service on the watch's side, registered as a manifest entry with
-     * wearable.node=watch would be (the watch program's own listener isn't in the build yet).
-     */
-    public static class WatchListener extends WearableListenerService {
-        static final List<MessageEvent> received = new ArrayList<>();
-
-        @Override
-        public void onMessageReceived(MessageEvent messageEvent) {
-            received.add(messageEvent);
-        }
-    }
 
     private static final long NOW = System.currentTimeMillis() / 1000;
     private static final WeatherServer.Weather BERGEN =
@@ -66,17 +46,6 @@ public class WeatherServiceStartTest {
         StaticState.clear(WeatherServiceStart.class);
         server = WeatherServer.start(BERGEN);
         ShadowPausedAsyncTask.overrideExecutor(background);
-        WatchListener.received.clear();
-        ServiceInfo info = new ServiceInfo();
-        info.packageName = app.getPackageName();
-        info.name = WatchListener.class.getName();
-        info.applicationInfo = app.getApplicationInfo();
-        info.metaData = new Bundle();
-        info.metaData.putString("wearable.node", "watch");
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        IntentFilter filter = new IntentFilter("com.google.android.gms.wearable.MESSAGE_RECEIVED");
-        filter.addDataScheme("wear");
-        shadowOf(app.getPackageManager()).addIntentFilterForService(new ComponentName(app, WatchListener.class), filter);
     }
 
     @After
@@ -109,10 +78,9 @@ public class WeatherServiceStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private DataMap message() {
-        assertEquals(1, WatchListener.received.size());
-        assertEquals("/counter_face_config/watch_cnd", WatchListener.received.get(0).getPath());
-        return DataMap.fromByteArray(WatchListener.received.get(0).getData());
+    /** The weather message as the watch's listener wrote it into the face's config item. */
+    private static DataMap message() {
+        return WatchHost.storedConfig();
     }
 
     private SharedPreferences settings() {
@@ -194,7 +162,7 @@ public class WeatherServiceStartTest {
         download();
 
         assertEquals(1, server.requests().size());
-        assertTrue(WatchListener.received.isEmpty());
+        assertFalse(message().containsKey("counter_weather_loc"));
         assertFalse(settings().contains("counter_weather_when"));
 
         server.setWeather(BERGEN);
@@ -214,6 +182,6 @@ public class WeatherServiceStartTest {
 
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertTrue(server.requests().isEmpty());
-        assertTrue(WatchListener.received.isEmpty());
+        assertFalse(message().containsKey("counter_weather_loc"));
     }
 }
