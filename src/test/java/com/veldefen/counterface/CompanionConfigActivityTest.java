@@ -45,7 +45,9 @@ import java.time.Duration;
 public class CompanionConfigActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final GoogleApiClient watch = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
+    // a client on the watch side (its listener service) stores the config item, as the face does
+    private final GoogleApiClient watch = new GoogleApiClient.Builder(Robolectric.setupService(ConfigListenerService.class))
+            .addApi(Wearable.API).build();
 
     @Before
     public void setUp() {
@@ -99,6 +101,63 @@ public class CompanionConfigActivityTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rbBatUp)).isChecked());
         assertEquals("center", ((Spinner) activity.findViewById(R.id.okGoogle)).getSelectedItem());
         assertTrue(((TextView) activity.findViewById(R.id.txDateTime)).getText().toString().startsWith("2027-05-09 06:00"));
+    }
+
+    @Test
+    public void switchesColoursAndTextLinesReachTheWatchConfig() {
+        WatchFaceUtil.putConfigDataItem(watch, new DataMap());
+        idle();
+        CompanionConfigActivity activity = open();
+
+        click(activity.findViewById(R.id.swMarks));
+        assertFalse(watchConfig().getBoolean("counter_ismks", true));
+
+        click(activity.findViewById(R.id.btnColorPicker01));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editHex)).setText("#FF5722");
+        click(dialog.findViewById(R.id.btnOk));
+        int picked = ((ColorPicker) dialog.findViewById(R.id.mainColorPickerDialog)).getColor();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(picked, watchConfig().getInt("LEAD_COLOR"));
+
+        String[] lines = {"Top one", "Top two", "Bottom one", "Bottom two"};
+        int[] fields = {R.id.edUp1, R.id.edUp2, R.id.edBt1, R.id.edBt2};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) activity.findViewById(fields[i])).setText(lines[i]);
+        }
+        click(activity.findViewById(R.id.btnSynchronizeTx));
+        DataMap config = watchConfig();
+        assertEquals("Top one", config.getString("counter_up_level1_key"));
+        assertEquals("Top two", config.getString("counter_up_level2_key"));
+        assertEquals("Bottom one", config.getString("counter_bt_level1_key"));
+        assertEquals("Bottom two", config.getString("counter_by_level2_key"));
+    }
+
+    @Test
+    public void dateAndTimePickersSetTheCountdown() {
+        WatchFaceUtil.putConfigDataItem(watch, new DataMap());
+        idle();
+        CompanionConfigActivity activity = open();
+
+        click(activity.findViewById(R.id.btnDate));
+        com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog)
+                activity.getSupportFragmentManager().findFragmentByTag(CompanionConfigActivity.DATEPICKER_TAG);
+        date.onDayOfMonthSelected(2024, 11, 24);
+        click(date.getView().findViewById(R.id.done));
+
+        click(activity.findViewById(R.id.btnTime));
+        DialogFragment time = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CompanionConfigActivity.TIMEPICKER_TAG);
+        ((RadialPickerLayout) time.getView().findViewById(R.id.time_picker)).setTime(19, 45);
+        click(time.getView().findViewById(R.id.done_button));
+
+        DataMap config = watchConfig();
+        assertEquals(2024, config.getInt("counter_year"));
+        assertEquals(11, config.getInt("counter_month"));
+        assertEquals(24, config.getInt("counter_day"));
+        assertEquals(19, config.getInt("counter_hour"));
+        assertEquals(45, config.getInt("counter_minute"));
+        assertEquals("2024-12-24 07:45PM", ((TextView) activity.findViewById(R.id.txDateTime)).getText().toString());
     }
 
     @Test

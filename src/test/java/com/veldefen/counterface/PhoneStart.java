@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,7 +43,8 @@ public class PhoneStart {
         config.putInt("counter_year", 2027);
         config.putInt("counter_month", 0);
         config.putInt("counter_day", 1);
-        GoogleApiClient watch = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication())
+        // a client on the watch side (its listener service) stores the config item, as the face does
+        GoogleApiClient watch = new GoogleApiClient.Builder(Robolectric.setupService(ConfigListenerService.class))
                 .addApi(Wearable.API).build();
         WatchFaceUtil.putConfigDataItem(watch, config);
         System.out.println("PhoneStart: the watch's config item holds " + config);
