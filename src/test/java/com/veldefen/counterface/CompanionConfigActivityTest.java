@@ -178,6 +178,13 @@ public class CompanionConfigActivityTest {
 
         click(activity.findViewById(R.id.swWeather));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        // a download sent: its broadcast refreshes the label
+        app.getSharedPreferences("counter_settings", 0).edit()
+                .putString(CompanionConfigActivity.WEATHER_WHEN, "Last weather update: 13:05").commit();
+        app.sendBroadcast(new Intent("cnt2_weather_sent"));
+        idle();
+        assertEquals("Last weather update: 13:05", ((TextView) activity.findViewById(R.id.weatherInfo)).getText().toString());
         click(activity.findViewById(R.id.weatherToggle));
         assertEquals(View.GONE, section.getVisibility());
     }
@@ -210,7 +217,12 @@ public class CompanionConfigActivityTest {
         click(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         ShadowAlertDialog.reset();
-        open();
+        CompanionConfigActivity activity = open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the menu's rate still asks, and rating opens the store
+        shadowOf(activity).clickMenuItem(R.id.action_rate);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("play.google.com", shadowOf(activity).getNextStartedActivity().getData().getHost());
     }
 }
