@@ -61,6 +61,7 @@ public class WeatherServiceStart extends Service implements
     private static final String WEATHER_WHEN = "counter_weather_when";
     private static final String WEATHER_SUNSET = "counter_weather_sunset";
     private static final String WEATHER_SUNRISE = "counter_weather_sunrise";
+    private static final String WEATHER_HOUR = "counter_weather_hour";
 
     private static final String PATH_WITH_FEATURE = "/counter_face_config/watch_cnd";
 
@@ -567,6 +568,7 @@ public class WeatherServiceStart extends Service implements
         editor.putString(WEATHER_ICON, icon);
         editor.putString(WEATHER_LOC, location);
         editor.putString(WEATHER_WHEN,getNow());
+        editor.putInt(WEATHER_HOUR, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         editor.commit();
 
         // send data to watch
@@ -717,7 +719,7 @@ public class WeatherServiceStart extends Service implements
     }
 
     /**
-     * Parses two "h:mm am/pm" texts into times on today's date and stores them in seconds. Each
+     * Parses two "h:mm am/pm" texts into times on today's date and stores them in milliseconds. Each
      * text must contain a space and a colon, or split throws and the whole download counts as
      * failed.
      */
@@ -744,14 +746,12 @@ public class WeatherServiceStart extends Service implements
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         calendar.setTimeZone(timeZone);
 
-        // The hour is wrapped with % 24, and minutes above 59 are left for Calendar to roll over
-        // into the next hour.
-        calendar.set(Calendar.HOUR, (Integer.parseInt(hours) + h+pm) % 24);
-        calendar.set(Calendar.MINUTE, Integer.parseInt(minutes) + m);
+        // Local time less the offset gives UTC. The hour is wrapped with % 24, and minutes outside
+        // 0-59 are left for Calendar to roll over into the next or previous hour.
+        calendar.set(Calendar.HOUR_OF_DAY, (Integer.parseInt(hours) + pm - h) % 24);
+        calendar.set(Calendar.MINUTE, Integer.parseInt(minutes) - m);
 
-        long gmtTime = calendar.getTimeInMillis();
-        // Drops the milliseconds and keeps whole seconds, e.g. 1700000000123 becomes 1700000000.
-        sunset = (gmtTime - gmtTime%1000) / 1000;
+        sunset = calendar.getTimeInMillis();
 
         //////////////////////////////////////////////////////
 
@@ -767,11 +767,10 @@ public class WeatherServiceStart extends Service implements
 
         timeZone = TimeZone.getTimeZone("UTC");
         calendar.setTimeZone(timeZone);
-        calendar.set(Calendar.HOUR, (Integer.parseInt(hours) + h+pm) % 24);
-        calendar.set(Calendar.MINUTE, Integer.parseInt(minutes) + m);
+        calendar.set(Calendar.HOUR_OF_DAY, (Integer.parseInt(hours) + pm - h) % 24);
+        calendar.set(Calendar.MINUTE, Integer.parseInt(minutes) - m);
 
-        gmtTime = calendar.getTimeInMillis();
-        sunrise = (gmtTime - gmtTime%1000) / 1000;
+        sunrise = calendar.getTimeInMillis();
     }
 
     /**

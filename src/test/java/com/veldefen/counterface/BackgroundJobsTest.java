@@ -13,9 +13,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.veldefen.weatherserver.WeatherServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -118,7 +123,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void theWatchAnswersARequestWithAPingThatStartsTheBatteryAndWeatherJobs() {
+    public void theWatchAnswersARequestWithAPingThatStartsTheBatteryAndWeatherJobs() throws Exception {
         AlarmsHelper.startRequestFromWatchAlarms(app);
         ServiceController<RequestAnswer> request = Robolectric.buildService(RequestAnswer.class).create().startCommand(0, 1);
         WatchHost.idle();
@@ -128,10 +133,20 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
         assertTrue(shadowOf(request.get()).isStoppedBySelf());
 
-        // a download in this hour: the next ping leaves the weather alone
+        // the alarm's download stores its hour: the next ping leaves the weather alone
         AlarmsHelper.stopWeatherDownloading(app);
-        app.getSharedPreferences("counter_settings", Context.MODE_PRIVATE).edit()
-                .putInt("counter_weather_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
+        WeatherServer server = WeatherServer.start(new WeatherServer.Weather("Bergen", 12.5, WeatherServer.Condition.RAIN, 0, 0));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Robolectric.buildService(WeatherServiceStart.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5250));
+        background.runAll();
+        WatchHost.idle();
+        server.stop();
+        assertEquals(1, server.requests().size());
+        AlarmsHelper.stopWeatherDownloading(app);
         Robolectric.buildService(RequestAnswer.class).create().startCommand(0, 1);
         WatchHost.idle();
         assertTrue(alarmTargets().isEmpty());

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceStartTest {
@@ -40,6 +42,7 @@ public class WeatherServiceStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PausedExecutorService background = new PausedExecutorService();
     private WeatherServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +53,7 @@ public class WeatherServiceStartTest {
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(zone);
         server.stop();
     }
 
@@ -138,7 +142,11 @@ public class WeatherServiceStartTest {
 
     @Test
     public void yahooFahrenheitBecomesKelvinAndItsTextGetsAShortOne() {
-        server.setWeather(new WeatherServer.Weather("Oslo", 20, WeatherServer.Condition.CLOUDS, NOW - 600, NOW + 600));
+        // a zone where it is now 15:xx, on the same date as in UTC
+        int utcHour = (int) (NOW / 3600 % 24);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600000, "afternoon"));
+        long sunrise = NOW - 7200, sunset = NOW - 3600;
+        server.setWeather(new WeatherServer.Weather("Oslo", 20, WeatherServer.Condition.CLOUDS, sunrise, sunset));
         settings().edit().putString("counter_w_provider", "Yahoo (english only)").commit();
         locate(59.91, 10.75);
         start();
@@ -151,6 +159,9 @@ public class WeatherServiceStartTest {
         assertEquals("Cloudy", weather.getString("counter_weather_desc"));
         assertEquals("Clouds", weather.getString("counter_weather_short_desc"));
         assertEquals("Oslo", weather.getString("counter_weather_loc"));
+        // Yahoo gives "h:m am" texts: the minute reaches the watch in milliseconds, with the seconds of now
+        assertEquals(sunrise / 60 * 60000, weather.getLong("counter_weather_sunrise"), 60000.0);
+        assertEquals(sunset / 60 * 60000, weather.getLong("counter_weather_sunset"), 60000.0);
     }
 
     @Test
