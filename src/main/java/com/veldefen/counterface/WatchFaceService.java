@@ -1224,9 +1224,10 @@ public class WatchFaceService extends CanvasWatchFaceService {
             if (configChanged) { mCounterObject.setTextsOrg(new String[]{tx_up_lv1, tx_up_lv2, tx_bt_lv1, tx_bt_lv2}); mCounterObject.setTexts(new String[]{tx_up_lv1, tx_up_lv2, tx_bt_lv1, tx_bt_lv2}); }
             // The manual plan is used only when calendar events are off. The alarm is scheduled
             // only with vibration on, a target in the future, and a target different from
-            // mPrevCal, so re-sending the same date schedules nothing new.
+            // mPrevCal, so re-sending the same date schedules nothing new. Vibration off cancels
+            // the alarm and clears mPrevCal.
             if (!isUseEvents && isPlanUpdated) {
-                Calendar calPlan = Calendar.getInstance(); Calendar ccm = Calendar.getInstance(); long ccmC = ccm.getTimeInMillis(); calPlan.set(Calendar.YEAR, mCYear); calPlan.set(Calendar.MONTH, mCMonth); calPlan.set(Calendar.DAY_OF_MONTH, mCDay); calPlan.set(Calendar.HOUR_OF_DAY, mCHour); calPlan.set(Calendar.MINUTE, mCMinute); calPlan.set(Calendar.SECOND, 0); calPlan.set(Calendar.MILLISECOND, 0); mCounterObject.setPlan(calPlan); Log.v(TAG, "now = ccm = " + new SimpleDateFormat( "yyy-MMM-dd hh:mm:ss", Locale.ENGLISH).format(ccm.getTime())); long prevcalMillis = mPrevCal!=null?mPrevCal.getTimeInMillis() : 0; if (isVibrateCounter && mCounterObject.getPlan() != null && ccmC < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) { Log.d(TAG, "ccm = " + ccmC + " c = " + calPlan.getTimeInMillis()); Log.d(TAG, "Prev cal = " + (mPrevCal!=null?mPrevCal.getTimeInMillis():0) + " Current Cal = " + calPlan.getTimeInMillis());Log.d(TAG, "Setting alarm for: " + calPlan.getTimeInMillis()); AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, ""); mPrevCal = calPlan; } else { if (!isVibrateCounter) {Log.d(TAG, "STOP for vibration Alarms"); AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext()); } else Log.d(TAG, "No counters, no alarms or old alarm");}; }
+                Calendar calPlan = Calendar.getInstance(); Calendar ccm = Calendar.getInstance(); long ccmC = ccm.getTimeInMillis(); calPlan.set(Calendar.YEAR, mCYear); calPlan.set(Calendar.MONTH, mCMonth); calPlan.set(Calendar.DAY_OF_MONTH, mCDay); calPlan.set(Calendar.HOUR_OF_DAY, mCHour); calPlan.set(Calendar.MINUTE, mCMinute); calPlan.set(Calendar.SECOND, 0); calPlan.set(Calendar.MILLISECOND, 0); mCounterObject.setPlan(calPlan); Log.v(TAG, "now = ccm = " + new SimpleDateFormat( "yyy-MMM-dd hh:mm:ss", Locale.ENGLISH).format(ccm.getTime())); long prevcalMillis = mPrevCal!=null?mPrevCal.getTimeInMillis() : 0; if (isVibrateCounter && mCounterObject.getPlan() != null && ccmC < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) { Log.d(TAG, "ccm = " + ccmC + " c = " + calPlan.getTimeInMillis()); Log.d(TAG, "Prev cal = " + (mPrevCal!=null?mPrevCal.getTimeInMillis():0) + " Current Cal = " + calPlan.getTimeInMillis());Log.d(TAG, "Setting alarm for: " + calPlan.getTimeInMillis()); AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, ""); mPrevCal = calPlan; } else { if (!isVibrateCounter) {Log.d(TAG, "STOP for vibration Alarms"); AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext()); mPrevCal = null; } else Log.d(TAG, "No counters, no alarms or old alarm");}; }
             // With events off, the saved event title, the event fields and the counter's event
             // texts are cleared. The zero time converts to an empty string.
             if (isUseEvents)  mLoadMeetingsHandler.sendEmptyMessage(MSG_LOAD_MEETINGS); else { WatchFaceUtil.saveValueToPrefs("eventTitle", "", WatchFaceService.this.getApplicationContext()); mEvtl = ""; mEvtlTime = 0; mCounterObject.setEvtl(mEvtl); mCounterObject.setEvtlTime(convertDate("" + mEvtlTime)); }
@@ -1608,11 +1609,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, mEvtl);
                 mPrevCal = calPlan;
             } else {
-                // With vibration off, every load cancels the alarm. Otherwise the event is past,
+                // With vibration off, every load cancels the alarm and forgets its target, so turning
+                // vibration on again schedules it anew. Otherwise the event is past,
                 // missing or already scheduled, and nothing changes.
                 if (!isVibrateCounter) {
                     Log.d(TAG, "STOP for vibration Alarms");
                     AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext());
+                    mPrevCal = null;
                 } else Log.d(TAG, "No counters, no alarms or old alarm");
             }
         }
@@ -1745,8 +1748,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
                         }
                     } else {
                         // With several rows, the first row seeds the choice. A timed row is kept
-                        // only if its start is inside the window, and an all-day row only when
-                        // all-day events are shown.
+                        // only if its start is inside the window. An all-day row sets only the
+                        // title, and only when all-day events are shown.
                         cursor.moveToFirst();
                         String realEventTime = cursor.getString(1);
                         String allDayEvent = "";
@@ -1759,7 +1762,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                             }
                         } else {
                             if (isShowAllDayEvents) allDayEvent = cursor.getString(0);
-                            else realEventTime = "";
+                            realEventTime = "";
                         }
 
                         // Pick the earliest timed event (ties broken by title) and the first all-day title.
@@ -1776,14 +1779,12 @@ public class WatchFaceService extends CanvasWatchFaceService {
                                 String startime = cursor.getString(1);
                                 // An all-day row replaces the current one only when none has been
                                 // chosen yet, or when its title sorts earlier and its start is
-                                // within endTimeMillis. Replacing it also moves realEventTime to
-                                // that row's start.
+                                // within endTimeMillis. It leaves realEventTime alone.
                                 if ((allDayEvent.compareTo(cursor.getString(0)) <= 0 || convertToLong(startime) > endTimeMillis) && !"".equals(allDayEvent)) continue;
-                                else { allDayEvent = cursor.getString(0); realEventTime = startime; }
+                                else { allDayEvent = cursor.getString(0); }
                             }
                         }
-                        // A non-empty chosen start wins, and the timed event's title is shown with
-                        // it. That title can be empty when only all-day rows set the start.
+                        // A chosen timed start wins, and the timed event's title is shown with it.
                         if (!"".equals(realEventTime)) {
                             mEvtlTime = convertToLong(realEventTime);
                             mEvtl = timeEvent;

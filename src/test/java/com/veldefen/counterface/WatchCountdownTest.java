@@ -72,7 +72,7 @@ public class WatchCountdownTest {
     }
 
     @Test
-    public void aPlanSetsTheAlarmThatBuzzesAndKeepsTheScreenOnUntilVibrationIsTurnedOff() throws Exception {
+    public void aPlanSetsTheAlarmThatBuzzesAndKeepsTheScreenOnAndVibrationOffThenOnSetsItAgain() throws Exception {
         WatchHost host = new WatchHost(320, true);
         Calendar plan = Calendar.getInstance();
         plan.set(Calendar.SECOND, 0);
@@ -109,6 +109,11 @@ public class WatchCountdownTest {
         vibrationOff.putBoolean("counter_vcntr", false);
         WatchHost.phoneSends(vibrationOff);
         WatchHost.await(() -> counterAlarm() == null);
+        DataMap vibrationOn = new DataMap();
+        vibrationOn.putBoolean("counter_vcntr", true);
+        WatchHost.phoneSends(vibrationOn);
+        WatchHost.await(() -> counterAlarm() != null);
+        assertEquals(plan.getTimeInMillis(), counterAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -142,6 +147,30 @@ public class WatchCountdownTest {
         WatchHost.await(() -> "Today".equals(eventTitle()));
         assertEquals(today, counterAlarm().getTriggerAtMs());
         assertTrue(host.draws("[Today]"));
+    }
+
+    @Test
+    public void anAllDayEventAmongTimedOnesLeavesTheCountdownToTheEarliestTimedOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.setupContentProvider(WearableCalendarProvider.class, WearableCalendarContract.AUTHORITY);
+        long now = System.currentTimeMillis();
+        ContentValues holiday = new ContentValues();
+        holiday.put(CalendarContract.Instances.TITLE, "Holiday");
+        holiday.put(CalendarContract.Instances.BEGIN, now / 86400000 * 86400000);
+        holiday.put(CalendarContract.Instances.END, now / 86400000 * 86400000 + 86400000);
+        holiday.put(CalendarContract.Instances.ALL_DAY, 1);
+        app.getContentResolver().insert(WearableCalendarContract.Instances.CONTENT_URI, holiday);
+        putEvent("Standup", now + 90 * 60000);
+        putEvent("Dentist", now + 180 * 60000);
+        WatchHost host = new WatchHost(320, true);
+
+        DataMap keys = new DataMap();
+        keys.putBoolean("socde", true);
+        keys.putBoolean("counter_smooth_timeshow_key", false);
+        WatchHost.phoneSends(keys);
+        WatchHost.await(() -> "Standup".equals(eventTitle()));
+        assertEquals(now + 90 * 60000, counterAlarm().getTriggerAtMs());
+        assertTrue(host.draws("0d 1h 29m") || host.texts.contains("0d 1h 30m"));
     }
 
     /** The countdown alarm among those set (the phone's weather alarm is there too). */
