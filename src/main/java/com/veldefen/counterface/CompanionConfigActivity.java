@@ -1034,8 +1034,8 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
                 c.get(Calendar.DAY_OF_MONTH), false);
 
         datePickerDialog.setVibrate(false);
-        // Only years 2014 to 2024 can be picked.
-        datePickerDialog.setYearRange(2014, 2024);
+        // Years from the current one to 2036, the last the picker accepts, can be picked.
+        datePickerDialog.setYearRange(c.get(Calendar.YEAR), 2036);
         datePickerDialog.setCloseOnSingleTapDay(false);
 
         datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);

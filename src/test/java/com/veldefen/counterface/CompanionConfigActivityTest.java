@@ -15,8 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanionConfigActivityTest {
@@ -142,7 +146,12 @@ public class CompanionConfigActivityTest {
         click(activity.findViewById(R.id.btnDate));
         com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog)
                 activity.getSupportFragmentManager().findFragmentByTag(CompanionConfigActivity.DATEPICKER_TAG);
-        date.onDayOfMonthSelected(2024, 11, 24);
+        // next year's Christmas Eve: the year from the picker's year list, then the day
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ListView years = (ListView) ((ViewGroup) date.getView().findViewById(R.id.animator)).getChildAt(1);
+        int position = ((ArrayAdapter<String>) years.getAdapter()).getPosition(String.valueOf(nextYear));
+        years.performItemClick(years.getAdapter().getView(position, null, years), position, position);
+        date.onDayOfMonthSelected(nextYear, 11, 24);
         click(date.getView().findViewById(R.id.done));
 
         click(activity.findViewById(R.id.btnTime));
@@ -152,12 +161,12 @@ public class CompanionConfigActivityTest {
         click(time.getView().findViewById(R.id.done_button));
 
         DataMap config = watchConfig();
-        assertEquals(2024, config.getInt("counter_year"));
+        assertEquals(nextYear, config.getInt("counter_year"));
         assertEquals(11, config.getInt("counter_month"));
         assertEquals(24, config.getInt("counter_day"));
         assertEquals(19, config.getInt("counter_hour"));
         assertEquals(45, config.getInt("counter_minute"));
-        assertEquals("2024-12-24 07:45PM", ((TextView) activity.findViewById(R.id.txDateTime)).getText().toString());
+        assertEquals(nextYear + "-12-24 07:45PM", ((TextView) activity.findViewById(R.id.txDateTime)).getText().toString());
     }
 
     @Test
