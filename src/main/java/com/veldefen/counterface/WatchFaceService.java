@@ -1609,9 +1609,9 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, mEvtl);
                 mPrevCal = calPlan;
             } else {
-                // With vibration off, every load cancels the alarm and forgets its target, so turning
-                // vibration on again schedules it anew. Otherwise the event is past,
-                // missing or already scheduled, and nothing changes.
+                // With vibration off, every load cancels the alarm and forgets its target, so
+                // turning vibration on again schedules it anew. Otherwise the event is past, missing
+                // or already scheduled, and nothing changes.
                 if (!isVibrateCounter) {
                     Log.d(TAG, "STOP for vibration Alarms");
                     AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext());

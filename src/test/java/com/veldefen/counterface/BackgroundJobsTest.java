@@ -146,7 +146,6 @@ public class BackgroundJobsTest {
         WatchHost.idle();
         server.stop();
         assertEquals(1, server.requests().size());
-        AlarmsHelper.stopWeatherDownloading(app);
         Robolectric.buildService(RequestAnswer.class).create().startCommand(0, 1);
         WatchHost.idle();
         assertTrue(alarmTargets().isEmpty());
