@@ -1423,14 +1423,14 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         setUpIntervalPickerSelection(R.id.swInterval, mWInterval);
         setUpIntervalPickerListener(R.id.swInterval, "counter_interval_wea_key");
 
-        // The seek bar value defaults to 10 and is shown as-is here. The listener in setSeekBar
-        // works with a zero-based progress and adds one when it displays or sends a value.
+        // The seek bar value defaults to 10. The bar itself holds a zero-based progress, so it is
+        // set one lower; the listener in setSeekBar adds one when it displays or sends a value.
         svEVTLVal = 10;
         if (config != null) {
             svEVTLVal = config.getInt("EVTL_L_ME", svEVTLVal);
         }
 
-        svEVTL.setProgress(svEVTLVal);
+        svEVTL.setProgress(svEVTLVal - 1);
         svEVTLTx.setText("" + svEVTLVal);
         setSeekBar(svEVTL, "EVTL_L_ME", svEVTLVal, 60, svEVTLTx);
 
@@ -1441,7 +1441,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
             upperDefOpt = config.getString("counter_itop", upperDefOpt);
         }
         if (config != null) {
-            lowerDefOpt = config.getString("counter_itop", lowerDefOpt);
+            lowerDefOpt = config.getString("counter_ibot", lowerDefOpt);
         }
 
         setUpColorPickerSelection(R.id.swIndUpper, "counter_itop", config, upperDefOpt);
@@ -1499,6 +1499,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         isRingGlowDim = null == config ? true : config.getBoolean("IS_GL_D", true);
         swRingGlowDim.setChecked(isRingGlowDim);
 
+        isTranslucent = null == config ? true : config.getBoolean(KEY_TRANSLUCENT, true);
         swTranslucent.setChecked(isTranslucent);
 
         isHiddenAmPm = null == config ? false : config.getBoolean(KEY_HIDEAMPM, false);
@@ -1540,6 +1541,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         swTime.setChecked(null == config ? true : config.getBoolean("counter_smooth_timeshow_key", true));
 
         isBattery = null == config ? true : config.getBoolean("counter_bat_onoff", true);
+        swBattery.setChecked(isBattery);
 
         mYear = null == config ? 0 : config.getInt("counter_year", 0);
         mMonth = null == config ? 0 : config.getInt("counter_month", 0);
@@ -2564,7 +2566,9 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
                 sendMessageTask.addOnCompleteListener(new OnCompleteListener<Integer>() {
                     @Override
                     public void onComplete(@NonNull Task<Integer> task) {
-                        Toast.makeText(getApplicationContext(), "Data transfer complete.", Toast.LENGTH_SHORT).show();
+                        if (task.isSuccessful()) {
+                            Toast.makeText(getApplicationContext(), "Data transfer complete.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 sendMessageTask.addOnFailureListener(new OnFailureListener() {
@@ -2661,10 +2665,9 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
     private AdView mAdView;
 
     /**
-     * Ads stay hidden only when the install time is at least two days in the future and the screen
-     * has been opened at most twice. If the package info cannot be read, the fallback time is
-     * exactly two days ahead, which meets the first condition. The open count increases on every
-     * ad load.
+     * Ads stay hidden only when the app was installed at most two days ago and the screen has been
+     * opened at most twice. If the package info cannot be read, the fallback time is two days
+     * ahead, which meets the first condition. The open count increases on every ad load.
      */
     private void adsVisibility() {
         int seconds = Tools.getValueFromPrefs("TimesOpened", 0, getApplication());
@@ -2676,11 +2679,11 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        long diff = longSource - currentTime;
+        long diff = currentTime - longSource;
 
 
         int mADSVisibility = View.VISIBLE;
-        if (diff >= (2 * 24 * 3600 * 1000) && seconds <= 2) {
+        if (diff <= (2 * 24 * 3600 * 1000) && seconds <= 2) {
             mADSVisibility = View.GONE;
         }
 

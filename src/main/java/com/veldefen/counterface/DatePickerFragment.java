@@ -10,13 +10,17 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * A constructor with arguments stops the system from recreating this fragment after a
- * configuration change, which is why the lint check is suppressed.
+ * The listener comes through a constructor with arguments, which is why the lint check is
+ * suppressed. The system recreates the fragment after a configuration change through the empty
+ * constructor.
  */
 @SuppressLint("ValidFragment")
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     private DatePickerDialog.OnDateSetListener myListener;
+
+    public DatePickerFragment() {
+    }
 
     public DatePickerFragment(DatePickerDialog.OnDateSetListener listener) {
         this.myListener = listener;

@@ -12,12 +12,15 @@ import java.util.Calendar;
 
 /**
  * Lint suppression is needed because the fragment takes its listener through a non-default
- * constructor.
+ * constructor. The system recreates it after a configuration change through the empty one.
  */
 @SuppressLint("ValidFragment")
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private TimePickerDialog.OnTimeSetListener myListener;
+
+    public TimePickerFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {

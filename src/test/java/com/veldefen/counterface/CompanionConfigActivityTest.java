@@ -115,6 +115,10 @@ public class CompanionConfigActivityTest {
 
         click(activity.findViewById(R.id.swMarks));
         assertFalse(watchConfig().getBoolean("counter_ismks", true));
+        // the battery display is on by default, and a position keeps it on
+        click(activity.findViewById(R.id.rbBatUp));
+        assertEquals("UP", watchConfig().getString("counter_bat_pos"));
+        assertTrue(watchConfig().getBoolean("counter_bat_onoff"));
 
         click(activity.findViewById(R.id.btnColorPicker01));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,18 @@ public class DialogsTest {
         // another notice keeps its own choice
         DialogMessages.buildMyDialog(activity, "info_other", "Message", "Title", true);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void pickerFragmentsComeBackWhenTheScreenIsRecreated() {
+        ActivityController<CompanionConfigActivity> controller = Robolectric.buildActivity(CompanionConfigActivity.class).setup();
+        new DatePickerFragment(null).show(controller.get().getSupportFragmentManager(), "date");
+        new TimePickerFragment(null).show(controller.get().getSupportFragmentManager(), "time");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertTrue(fragments.findFragmentByTag("date") instanceof DatePickerFragment);
+        assertTrue(fragments.findFragmentByTag("time") instanceof TimePickerFragment);
     }
 
     @Test
