@@ -913,8 +913,9 @@ public class CounterObject implements DrawableObject {
         paint.setMaskFilter(null);
         paint.setAlpha(this.isAmbientMode ? ambientAlpha : 255);
         // The textShow layer, with AM/PM or the lighter countdown format, is drawn over text only
-        // when own text is not shown, or when mode 1 forces the countdown.
-        if (!isMyOwnText && showManualCoutdown != 2 || showManualCoutdown == 1) {
+        // when own text is not shown (it is off or the clock is on, and no mode 2), or when mode 1
+        // or 0 forces the countdown or the clock.
+        if (!(isMyOwnText && !isShowTime) && showManualCoutdown != 2 || showManualCoutdown == 1 || showManualCoutdown == 0) {
             if(isGlowCenter && !(isSuperSaveMode && isAmbientMode)) {
                 paint.setAlpha(180);
                 paint.setMaskFilter(new BlurMaskFilter(modY*10f, BlurMaskFilter.Blur.OUTER));
@@ -1305,9 +1306,8 @@ public class CounterObject implements DrawableObject {
 
         List<String> tags = getTagValues(text);
         for (String s : tags) {
-            // The tag goes into replaceAll as a regular expression, so special regex characters in
-            // a tag change what gets matched.
-            text = text.replaceAll("<" + s + ">", WatchFaceUtil.getDateString(s, false, this.isAmbientMode));
+            // The tag and its text are replaced as plain text, brackets and dollar signs included.
+            text = text.replace("<" + s + ">", WatchFaceUtil.getDateString(s, false, this.isAmbientMode));
 
         }
 
@@ -1322,13 +1322,13 @@ public class CounterObject implements DrawableObject {
         text = text.replaceAll("<BATP>", "" + phoneBattery);
         text = text.replaceAll("<TEMP>", "" + getCelsiusFromTemp(this.mTemp));
         text = text.replaceAll("<TEMPF>", "" + getFahrFromTemp(this.mTemp));
-        text = text.replaceAll("<COND>", "" + mWeather);
-        text = text.replaceAll("<CONDSH>", "" + mWeatherShort);
-        text = text.replaceAll("<LOC>", "" + mLoc);
+        text = text.replace("<COND>", "" + mWeather);
+        text = text.replace("<CONDSH>", "" + mWeatherShort);
+        text = text.replace("<LOC>", "" + mLoc);
         text = text.replaceAll("<UNR>", "" + unreadCount);
         text = text.replaceAll("<Y>", "" + getLastLetter());
-        text = text.replaceAll("<EVTL>", "" + evtl);
-        text = text.replaceAll("<EVTT>", "" + evtlTime);
+        text = text.replace("<EVTL>", "" + evtl);
+        text = text.replace("<EVTT>", "" + evtlTime);
 
         return text;
     }

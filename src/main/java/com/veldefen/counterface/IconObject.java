@@ -487,9 +487,9 @@ public class IconObject implements DrawableObject {
             int textVerticalCenter = (textBounds.width());
             int cr = modX > 1 ? 1 : modX == 1 ? 0 :-1;
             int fr = modX < 1 ? -1 : modX == 1 ? 0 :1;
-            // The baseline sits at about half of the icon height plus 14 units, so the text lines
-            // up with the icon's middle.
-            canvas.drawText(temp, (xOffset1 + measuredTextWidth -WatchFaceUtil.getTextWidth(temp, paint) ),  offset + yOffset + (14f*modY+ weatherBitmap.getHeight()*dimen / weatherBitmap.getWidth())/2.0f, paint);
+            // The baseline sits at about half of the icon height plus 14 units below the icon's
+            // top, scaled as that top is, so the text lines up with the icon's middle.
+            canvas.drawText(temp, (xOffset1 + measuredTextWidth -WatchFaceUtil.getTextWidth(temp, paint) ),  (offset + yOffset)*modY + (14f*modY+ weatherBitmap.getHeight()*dimen / weatherBitmap.getWidth())/2.0f, paint);
         }
         if (modX < 1 && isTemp){
             yOffset1 =yOffset1;

@@ -58,7 +58,7 @@ public class KeepScreenOnService extends Service {
         // The Handler is tied to the main looper of the thread calling onStartCommand.
         new Handler().postDelayed(r, 10000);
 
-        return startId;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -96,14 +96,15 @@ public class WatchCountdownTest {
         WatchHost.idle();
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         Intent keepOn = shadowOf(app).getNextStartedService();
-        ServiceController<KeepScreenOnService> screen = Robolectric.buildService(KeepScreenOnService.class, keepOn).create().startCommand(0, 1);
+        KeepScreenOnService screen = Robolectric.buildService(KeepScreenOnService.class, keepOn).create().get();
+        assertEquals(Service.START_NOT_STICKY, screen.onStartCommand(keepOn, 0, 1));
         assertTrue(host.keepScreenOn);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(host.keepScreenOn);
         assertFalse(wakeLock.isHeld());
-        assertTrue(shadowOf(screen.get()).isStoppedBySelf());
+        assertTrue(shadowOf(screen).isStoppedBySelf());
 
         DataMap vibrationOff = new DataMap();
         vibrationOff.putBoolean("counter_vcntr", false);
@@ -171,6 +172,21 @@ public class WatchCountdownTest {
         WatchHost.await(() -> "Standup".equals(eventTitle()));
         assertEquals(now + 90 * 60000, counterAlarm().getTriggerAtMs());
         assertTrue(host.draws("0d 1h 29m") || host.texts.contains("0d 1h 30m"));
+    }
+
+    @Test
+    public void anEventTitleWithADollarSignIsShownAsWritten() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.setupContentProvider(WearableCalendarProvider.class, WearableCalendarContract.AUTHORITY);
+        putEvent("Rent $50", System.currentTimeMillis() + 60 * 60000);
+        WatchHost host = new WatchHost(320, true);
+
+        DataMap keys = new DataMap();
+        keys.putBoolean("socde", true);
+        keys.putString("counter_up_level1_key", "[<EVTL>]");
+        WatchHost.phoneSends(keys);
+        WatchHost.await(() -> "Rent $50".equals(eventTitle()));
+        assertTrue(host.draws("[Rent $50]"));
     }
 
     /** The countdown alarm among those set (the phone's weather alarm is there too). */

@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Date;
+import java.util.Locale;
+
 /** The watch face as Wear drives it: its config, the phone's messages and its pings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +88,39 @@ public class WatchFaceTest {
         WatchHost.await(() -> host.draws("68\u00B0F"));
         assertTrue(red(host.bitmap, 115, 228, 205, 250) > arc + 2000);
         assertTrue(blue(host.bitmap, 90, 5, 230, 80) > icon + 50);
+    }
+
+    @Test
+    public void aDateTagWithBracketsIsFilledInAndTheClockOverOwnTextKeepsItsAmPm() throws Exception {
+        WatchHost host = new WatchHost(320, true);
+        DataMap keys = new DataMap();
+        keys.putString("counter_up_level1_key", "<EEE (d)>");
+        keys.putBoolean("IS12H", true);
+        keys.putBoolean("counter_smooth_timeshow_key", true);
+        keys.putBoolean("counter_is_my_own_text", true);
+        keys.putString("counter_my_own_text", "Hello");
+        WatchHost.phoneSends(keys);
+
+        String date = new android.icu.text.SimpleDateFormat("EEE (d)", Locale.getDefault()).format(new Date());
+        WatchHost.await(() -> host.draws(date));
+        assertTrue(host.texts.stream().anyMatch(text -> text.matches("\\d\\d?:\\d\\d [AP]M")));
+    }
+
+    @Test
+    public void theTemperatureKeepsItsPlaceBesideTheWeatherIconOnALargerFace() throws Exception {
+        WatchHost small = new WatchHost(320, true);
+        DataMap weather = new DataMap();
+        weather.putBoolean("counter_weather_isicon", true);
+        weather.putBoolean("counter_weather_istemp", true);
+        weather.putFloat("counter_weather_temp", 293.15f);
+        weather.putString("counter_weather_short_desc", "Rain");
+        WatchHost.phoneSends(weather);
+        WatchHost.await(() -> small.draws("68\u00B0F"));
+        float smallGap = small.baselines.get("68\u00B0F") - small.imageBox.top;
+
+        WatchHost large = new WatchHost(480, true);
+        WatchHost.await(() -> large.draws("68\u00B0F"));
+        assertEquals(1.5f * smallGap, large.baselines.get("68\u00B0F") - large.imageBox.top, 1f);
     }
 
     @Test

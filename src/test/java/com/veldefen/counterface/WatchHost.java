@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,13 +32,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Wear's part for the watch face: creates WatchFaceService and its engine, gives it a square
  * surface (round or not) whose frames land in a bitmap, and shows it. Also notes the texts each
- * frame draws.
+ * frame draws, with their baselines, and where it draws the weather icon.
  */
 final class WatchHost implements SurfaceHolder {
 
@@ -45,6 +48,9 @@ final class WatchHost implements SurfaceHolder {
     final CanvasWatchFaceService.Engine engine;
     final Bitmap bitmap;
     final List<String> texts = new ArrayList<>();
+    /** The baseline of each text the last frame drew, and the box of the last scaled image. */
+    final Map<String, Float> baselines = new HashMap<>();
+    RectF imageBox;
     boolean keepScreenOn;
 
     WatchHost(int size, boolean round) {
@@ -121,11 +127,19 @@ final class WatchHost implements SurfaceHolder {
     @Override
     public Canvas lockCanvas() {
         texts.clear();
+        baselines.clear();
         return new Canvas(bitmap) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
+                baselines.put(text, y);
                 super.drawText(text, x, y, paint);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+                imageBox = new RectF(dst);
+                super.drawBitmap(bitmap, src, dst, paint);
             }
         };
     }
