@@ -61,8 +61,6 @@ public class DigitalTime implements DrawableObject {
         mPaint.setAlpha(mMainAlpha);
         mPaint.setFilterBitmap(true);
         mPaint.setAntiAlias(true);
-        // The typeface is created here but only handed to the paint by the next line, so
-        // changeFonts called later does not change the paint's typeface.
         changeFonts(font);
         mPaint.setTypeface(tf);
 
@@ -85,6 +83,7 @@ public class DigitalTime implements DrawableObject {
     public void changeFonts(String newFonts){
         this.font = newFonts;
         tf = Typeface.createFromAsset(mContext.getAssets(), font);
+        mPaint.setTypeface(tf);
         mPaint.setTextSize(this.fontSize * modY);
     }
 

@@ -55,6 +55,7 @@ public class Element implements DrawableObject {
         setMainBitmap(mainBitmap);
         setAmbientBitmap(ambient);
         mPaint = new Paint();
+        mPaint.setStyle(Paint.Style.STROKE);
 
         setAmbientAlpha(AMBIENT_ALPHA);
         setMainAlpha(MAIN_ALPHA);
@@ -103,10 +104,10 @@ public class Element implements DrawableObject {
         // reverse the sweep.
         pathArg.addArc(radiusArg,-240f, -60f * (argument/100));
         canvas.drawPath(pathArg,mPaint);
-        // The blur stays on mPaint after this, so every later draw with this paint, including the
-        // next frame's track, is blurred too.
+        // The blur is taken off mPaint again, so only this glow pass is blurred.
         mPaint.setMaskFilter(new BlurMaskFilter(3f, BlurMaskFilter.Blur.OUTER));
         canvas.drawPath(pathArg,mPaint);
+        mPaint.setMaskFilter(null);
 
 
     }

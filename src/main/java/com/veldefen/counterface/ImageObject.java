@@ -489,12 +489,13 @@ public class ImageObject implements DrawableObject {
         Rect src = new Rect();
         src.set(0, 0, tmp.getWidth(), tmp.getHeight());
 
-        // Image width in reference pixels before scaling. With modY 1.25, newSize is 68.
+        // Image width in reference pixels; the rect below scales it once by modX and modY.
         int src2 = 55;
-        int newSize = (int) (src2 * modY);
+        int newSize = src2;
 
-        // Centers the image horizontally within width, then applies xOffset.
-        int xposition = (this.width / 2) + (xOffset) - (newSize / 2);
+        // Centers the image horizontally within width, taken back to reference pixels, then
+        // applies xOffset.
+        int xposition = (int) (this.width / modX / 2) + (xOffset) - (newSize / 2);
         int yPosition = yOffset + 20;
 
 

@@ -101,12 +101,14 @@ public class RotatingElement implements DrawableObject{
 
             mPaint.setAlpha(mAmbientAplha);
             mFilterPaint.setAlpha(mAmbientAplha);
+            mFilterPaint.setColorFilter(isAmbientColorEnabled ? new LightingColorFilter(ambientColor, 0x000001) : null);
         } else {
             // Outside dim mode this can re-tint every frame when the color filter is on, because
             // setPaintColor calls setColorForFilter.
             setPaintColor(color);
             mPaint.setAlpha(mMainAlpha);
             mFilterPaint.setAlpha(mMainAlpha);
+            mFilterPaint.setColorFilter(null);
         }
 
 
@@ -119,8 +121,8 @@ public class RotatingElement implements DrawableObject{
         // later drawing.
         canvas.rotate(mRotation, width / 2, heigth / 2);
 
-        // Both branches use mFilterPaint, which has no color filter, so any tint comes from the
-        // baked mainBitmap.
+        // Both branches use mFilterPaint. Its filter is the ambient color in dim mode when that is
+        // enabled, and none otherwise, so the main tint comes from the baked mainBitmap.
         if (isDimEnabled && isDim)
             canvas.drawBitmap(ambientBitmap, xLoc, yLoc, mFilterPaint);
         else
@@ -249,7 +251,7 @@ public class RotatingElement implements DrawableObject{
     public void createColorFilter() {
 
         // lf always takes the stored color field, not the color passed to setPaintColor, so the
-        // ambient color does not tint the bitmap.
+        // ambient color does not tint the main bitmap.
         lf = new LightingColorFilter(color, 0x000001);
 
     }

@@ -1086,14 +1086,14 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     // applied by either path is not applied again.
                     if (prevuiusConfig == null || config == null || (prevuiusConfig != null && prevuiusConfig.getLong("me_cnf_unid") != (config.getLong("me_cnf_unid")))) {
                         prevuiusConfig = config;
-                        // Applying the config runs on a new thread. It changes drawing objects and
-                        // ends with invalidate, which requests a redraw rather than drawing
-                        // directly.
-                        new Thread() {
+                        // Applying the config is posted to the main thread, which draws, so it
+                        // never changes drawing objects during a frame. It ends with invalidate,
+                        // which requests a redraw rather than drawing directly.
+                        mUpdateTimeHandler.post(new Runnable() {
                             public void run() {
                                 updateUiForConfigDataMap(config);
                             }
-                        }.start();
+                        });
                     }
 
             }} finally { dataEvents.close(); }
