@@ -179,7 +179,7 @@ public class ColorsActivity extends WearableActivity implements
                 new RecyclerAction() {
                     @Override
                     public boolean onClicked() {
-                        onClickSearchColor("LEAD_COLOR", mColor);
+                        onClickSearchColor("LEAD_COLOR", menuItems.get(0).getColor());
                         // Each action returns false; the return value is not used by
                         // onItemSelected.
                         return false;
@@ -191,7 +191,7 @@ public class ColorsActivity extends WearableActivity implements
                 new RecyclerAction() {
                     @Override
                     public boolean onClicked() {
-                        onClickSearchColor("LEAD_COLOR_SC", mColorSec);
+                        onClickSearchColor("LEAD_COLOR_SC", menuItems.get(1).getColor());
 
                         return false;
                     }
@@ -203,7 +203,7 @@ public class ColorsActivity extends WearableActivity implements
                     @Override
                     public boolean onClicked() {
 
-                        onClickSearchColor("LEAD_COLOR_T", mColorTxt);
+                        onClickSearchColor("LEAD_COLOR_T", menuItems.get(2).getColor());
 
                         return false;
                     }
@@ -215,7 +215,7 @@ public class ColorsActivity extends WearableActivity implements
                     @Override
                     public boolean onClicked() {
 
-                        onClickSearchColor("LEAD_COLOR_M", mColorMarks);
+                        onClickSearchColor("LEAD_COLOR_M", menuItems.get(3).getColor());
 
                         return false;
                     }
@@ -227,7 +227,7 @@ public class ColorsActivity extends WearableActivity implements
                     @Override
                     public boolean onClicked() {
 
-                        onClickSearchColor("LEAD_COLOR_TN", mColorNumb);
+                        onClickSearchColor("LEAD_COLOR_TN", menuItems.get(4).getColor());
 
                         return false;
                     }
@@ -313,8 +313,9 @@ public class ColorsActivity extends WearableActivity implements
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
-                        // Only the list model changes here; the mColor fields keep their fetched
-                        // values until setUpMenu runs again.
+                        // Only the list model changes here, and the rows open the picker with its
+                        // color; the mColor fields keep their fetched values until setUpMenu runs
+                        // again.
                         menuItems.get(currentPos).setColor(selectedColor);
                         mMenuAdapter.notifyItemChanged(currentPos);
 

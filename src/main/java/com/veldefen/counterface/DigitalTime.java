@@ -231,7 +231,8 @@ public class DigitalTime implements DrawableObject {
 
     public void setPaintColor(int color) {
         mPaint.setColor(color);
-        if(isColorFilter) setColorForFilter();
+        // The tint follows the color passed here, the ambient color in dim mode.
+        if(isColorFilter) { lf = new LightingColorFilter(color,1); doTint(); }
     }
 
     private boolean isColorFilter = false;

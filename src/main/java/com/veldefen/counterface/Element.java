@@ -141,14 +141,15 @@ public class Element implements DrawableObject {
     }
 
     /**
-     * With the filter enabled, the tint is rebuilt from the field color, not from the color passed
-     * here.
+     * With the filter enabled, the tint is rebuilt from the color passed here, the ambient color in
+     * dim mode.
      */
     public void setPaintColor(int color) {
 
         mPaint.setColor(color);
         if (isColorFilter) {
-            setColorForFilter();
+            lf = new LightingColorFilter(color, 1);
+            doTint();
         }
     }
 

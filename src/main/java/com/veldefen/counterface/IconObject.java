@@ -331,12 +331,9 @@ public class IconObject implements DrawableObject {
         isAmbientMode = ambient;
     }
 
-    /**
-     * Ignores the argument; any call turns black-and-white dimming on for good.
-     */
     @Override
     public void setDim(boolean dim) {
-        isBWDim = true;
+        isBWDim = dim;
     }
 
     @Override

@@ -336,13 +336,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         int rawlevel = intent.getIntExtra("level", -1);
-                        final int level = rawlevel;
                         int scale = intent.getIntExtra("scale", -1);
-                        // The raw level is compared with the stored percentage, and the face
-                        // redraws and the counter object updates only when they differ. A level of
-                        // 100 or less is stored unchanged.
+                        final int level = rawlevel > 100 ? (int) (100f * rawlevel / scale) : rawlevel;
+                        // The percentage is compared with the stored one, and the face redraws and
+                        // the counter object updates only when they differ. A raw level of 100 or
+                        // less is taken as the percentage.
                         if (level != watchBattery) {
-                            watchBattery = level > 100 ? (int) ((float) level / scale) : level;
+                            watchBattery = level;
                             invalidate();
                             mCounterObject.setBatLevel(watchBattery);
                             Log.v(TAG, "BAT = " + watchBattery + " " + rawlevel + " " + scale);
@@ -861,7 +861,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                         canvas.drawText("3", modVX(286, "3"), modVY(175, "3"), paintNumbersDim);
                         if (mChinSize == 0 || isShow6) {
                             if (isDraw6rect)
-                                canvas.drawRect((width / 2 - 4 * modX), (height - 38 * modY), (width / 2 + 4 * modX), height, paintNumbersNormal);
+                                canvas.drawRect((width / 2 - 4 * modX), (height - 38 * modY), (width / 2 + 4 * modX), height, paintNumbersDim);
                             else
                                 canvas.drawText("6", modVX(160, "6"), modVY(302, "6"), paintNumbersDim);
                         }
@@ -886,7 +886,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                         canvas.drawText("3", modVX(286, "3"), modVY(175, "3"), paintNumbersDim);
                         if (mChinSize == 0 || isShow6) {
                             if (isDraw6rect)
-                                canvas.drawRect((width / 2 - 4 * modX), (height - 38 * modY), (width / 2 + 4 * modX), height, paintNumbersNormal);
+                                canvas.drawRect((width / 2 - 4 * modX), (height - 38 * modY), (width / 2 + 4 * modX), height, paintNumbersDim);
                             else
                                 canvas.drawText("6", modVX(160, "6"), modVY(302, "6"), paintNumbersDim);
                         }
@@ -1519,13 +1519,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
             mImageCal.setAmbientAlpha(WatchFaceUtil.mAlphaImgAmb.get(alphaLevel));
 
             digTime.setMainAlpha(WatchFaceUtil.mAlphaMain.get(alphaLevel));
-            digTime.setMainAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
+            digTime.setAmbientAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
             digMin.setMainAlpha(WatchFaceUtil.mAlphaMain.get(alphaLevel));
-            digMin.setMainAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
+            digMin.setAmbientAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
             tempObj.setMainAlpha(WatchFaceUtil.mAlphaMain.get(alphaLevel));
-            tempObj.setMainAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
+            tempObj.setAmbientAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
             calObj.setMainAlpha(WatchFaceUtil.mAlphaMain.get(alphaLevel));
-            calObj.setMainAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
+            calObj.setAmbientAlpha(WatchFaceUtil.mAlphaAmb.get(alphaLevel));
         }
 
         private void drawArcs(Canvas canvas) {
