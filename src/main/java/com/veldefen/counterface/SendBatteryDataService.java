@@ -13,6 +13,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 /**
@@ -45,8 +47,7 @@ public class SendBatteryDataService extends Service implements GoogleApiClient.C
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v("STM", "Found sent battery Sending to Watch");
 
-        // Reset to null each start, so onConnected always takes the no-device branch in the code
-        // shown.
+        // Reset each start; onConnected looks up the watch's node id again.
         mPeerId = null;
         connectToWear();
 
@@ -58,8 +59,8 @@ public class SendBatteryDataService extends Service implements GoogleApiClient.C
             mStatus = extra.getInt("status");
             mLevel = extra.getInt("level");
             Log.v("STM", "Found sent battery Sending to Watch = " + mLevel);
-            // connect() just ran and is asynchronous, so this check normally fails and nothing is
-            // sent.
+            // connect() just ran and is asynchronous, so this check normally fails and onConnected
+            // sends instead.
             if(mGoogleApiClient.isConnected()) {
                 sendDataToWatch();
             }
@@ -78,13 +79,14 @@ public class SendBatteryDataService extends Service implements GoogleApiClient.C
             }
         }
 
-        // Disconnect and stop run immediately, before any connection callback can complete.
-        disconnectFromWear();
-        stopSelf();
+        // Not sticky: if killed before sending, the levels are not redelivered.
+        return START_NOT_STICKY;
+    }
 
-        // Returning startId as the start mode means its numeric value is read as one of the START_
-        // constants.
-        return startId;
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disconnectFromWear();
     }
 
     private void sendDataToWatch() {
@@ -109,7 +111,8 @@ public class SendBatteryDataService extends Service implements GoogleApiClient.C
     }
 
     private void disconnectFromWear() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Also while still connecting, so no callback reaches the stopped service.
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -120,13 +123,24 @@ public class SendBatteryDataService extends Service implements GoogleApiClient.C
             Log.d(TAG, "onConnected: " + connectionHint);
         }
 
-        if (mPeerId != null) {
-            Uri.Builder builder = new Uri.Builder();
-            Uri uri = builder.scheme("wear").path(PATH_WITH_FEATURE).authority(mPeerId).build();
-            Wearable.DataApi.getDataItem(mGoogleApiClient, uri).setResultCallback(this);
-        } else {
-            displayNoConnectedDeviceDialog();
-        }
+        // Sends to each connected node, then stops the service.
+        Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
+            @Override
+            public void onResult(NodeApi.GetConnectedNodesResult result) {
+                for (Node node : result.getNodes()) {
+                    mPeerId = node.getId();
+                    sendDataToWatch();
+                }
+                if (mPeerId != null) {
+                    Uri.Builder builder = new Uri.Builder();
+                    Uri uri = builder.scheme("wear").path(PATH_WITH_FEATURE).authority(mPeerId).build();
+                    Wearable.DataApi.getDataItem(mGoogleApiClient, uri).setResultCallback(SendBatteryDataService.this);
+                } else {
+                    displayNoConnectedDeviceDialog();
+                }
+                stopSelf();
+            }
+        });
     }
 
     @Override

@@ -114,12 +114,18 @@ public class BackgroundJobsTest {
         WatchHost.idle();
         assertEquals(configId, WatchHost.storedConfig().getLong("me_cnf_unid"));
 
-        // SendBatteryDataService, as written, has no peer to send to and stops at once
+        // SendBatteryDataService sends its start's levels to the watch once connected, then stops
         Intent levels = new Intent(app, SendBatteryDataService.class).putExtra("status", 2).putExtra("level", 40);
         ServiceController<SendBatteryDataService> sender = Robolectric.buildService(SendBatteryDataService.class, levels).create().startCommand(0, 1);
         WatchHost.idle();
         assertTrue(shadowOf(sender.get()).isStoppedBySelf());
-        assertEquals(75, WatchHost.storedConfig().getInt("counter_key_level"));
+        assertEquals(40, WatchHost.storedConfig().getInt("counter_key_level"));
+        // stopped while still connecting (no main-thread turn between start and stop), it sends nothing
+        ServiceController<SendBatteryDataService> stopped = Robolectric.buildService(SendBatteryDataService.class).create();
+        stopped.get().onStartCommand(levels.putExtra("level", 50), 0, 1);
+        stopped.destroy();
+        WatchHost.idle();
+        assertEquals(40, WatchHost.storedConfig().getInt("counter_key_level"));
     }
 
     @Test
