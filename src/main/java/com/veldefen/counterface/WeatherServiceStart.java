@@ -39,6 +39,7 @@ import org.w3c.dom.NodeList;
 import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Started service that gets a location, downloads the weather from the chosen provider, stores it
@@ -64,6 +65,7 @@ public class WeatherServiceStart extends Service implements
     private static final String WEATHER_HOUR = "counter_weather_hour";
 
     private static final String PATH_WITH_FEATURE = "/counter_face_config/watch_cnd";
+    private static final int FOREGROUND_ID = 1;
 
     // max tries
     int numTries;
@@ -71,6 +73,7 @@ public class WeatherServiceStart extends Service implements
     private boolean isLockChecked;
 
     private GoogleApiClient mGoogleApiClient;
+    private final CompositeSubscription mLocationSubscriptions = new CompositeSubscription();
 
     private static long sunrise, sunset;
     private SharedPreferences mPrefs;
@@ -493,6 +496,7 @@ public class WeatherServiceStart extends Service implements
         super.onDestroy();
         Log.d(TAG,"Weather - Service Destroyed");
         disconnectFromWear();
+        mLocationSubscriptions.unsubscribe();
     }
 
     @Override
@@ -519,7 +523,7 @@ public class WeatherServiceStart extends Service implements
                 }
         // Foreground mode depends on the "SEC_WEA" preference, which defaults to true.
         if (Tools.getValueFromPrefs("SEC_WEA",true,getApplicationContext())) {
-            startForeground(0, Tools.prepareNotificationMinPriority(getApplicationContext()));
+            startForeground(FOREGROUND_ID, Tools.prepareNotificationMinPriority(getApplicationContext()));
             Log.d(TAG,"startForeground");
         }
 
@@ -805,7 +809,7 @@ public class WeatherServiceStart extends Service implements
         ReactiveLocationProvider locationProvider = new ReactiveLocationProvider(getApplication());
 
         try {
-            locationProvider.getUpdatedLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_LOW_POWER).setNumUpdates(1).setInterval(10000).setFastestInterval(5000))
+            mLocationSubscriptions.add(locationProvider.getUpdatedLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_LOW_POWER).setNumUpdates(1).setInterval(10000).setFastestInterval(5000))
                     .subscribe(new Action1<Location>() {
                                     @Override
                                     public void call(Location location) {
@@ -821,7 +825,7 @@ public class WeatherServiceStart extends Service implements
                                     }
                                 }
                                     , new ErrorHandler()
-                    );
+                    ));
         } catch (Exception locE) {
             Log.d(TAG,"loc: " + locE.getMessage());
         }
@@ -831,7 +835,7 @@ public class WeatherServiceStart extends Service implements
             // first request already returned a usable one.
             if (mLocation == null || (mLocation != null && mLocation.getLatitude() != 0 && mLocation.getLongitude() != 0)) {
 
-                locationProvider.getUpdatedLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setNumUpdates(1).setInterval(10000).setFastestInterval(5000))
+                mLocationSubscriptions.add(locationProvider.getUpdatedLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setNumUpdates(1).setInterval(10000).setFastestInterval(5000))
                         .subscribe(new Action1<Location>() {
                                        @Override
                                        public void call(Location location) {
@@ -845,7 +849,7 @@ public class WeatherServiceStart extends Service implements
                                        }
                                    }
                                 , new ErrorHandler()
-                        );
+                        ));
             }
         } catch (Exception locE) {
             Log.d(TAG,"loc: " + locE.getMessage());

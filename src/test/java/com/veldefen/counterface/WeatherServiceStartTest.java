@@ -2,6 +2,7 @@ package com.veldefen.counterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,17 @@ public class WeatherServiceStartTest {
         download();
         assertEquals(2, server.requests().size());
         assertEquals("Bergen", message().getString("counter_weather_loc"));
+    }
+
+    @Test
+    public void theServiceRunsInTheForegroundAndAFixAfterItStopsDownloadsNothing() {
+        ServiceController<WeatherServiceStart> controller = start();
+        // a notification id of 0 would leave the service out of the foreground
+        assertNotEquals(0, shadowOf(controller.get()).getLastForegroundNotificationId());
+        controller.destroy();
+        locate(60.39, 5.32);
+        download();
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test
