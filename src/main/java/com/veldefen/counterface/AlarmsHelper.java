@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * Caches one AlarmManager, Intent and PendingIntent per alarm in static fields so cancel() gets
- * the same PendingIntent that set() scheduled. Request codes 661-665, 667, 668 and 669 keep the
+ * the same PendingIntent that set() scheduled. Request codes 661-665, 668 and 669 keep the
  * PendingIntents apart, since the intents share target classes.
  */
 public class AlarmsHelper {
@@ -83,9 +83,8 @@ public class AlarmsHelper {
 
         // Cancel first so a changed interval replaces the old schedule instead of adding to it.
         alarm.cancel(piStartWeather);
-        // The first trigger is passed as the interval itself, but ELAPSED_REALTIME_WAKEUP counts
-        // from boot, so a device up longer than that fires at once.
-        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarmInterval,
+        // The first trigger comes one interval from now.
+        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarmInterval,
                 alarmInterval, piStartWeather);
         Log.v(TAG, "Watch weather download started each " + alarmInterval + "ms");
     }
@@ -278,8 +277,7 @@ public class AlarmsHelper {
     }
 
     /**
-     * Code 667 is used only if nothing is cached yet. Otherwise the cached 665 PendingIntent from
-     * the other methods is the one cancelled.
+     * Cancels the shared 665 alarm, as stopAfterBootCheckStopQuick does.
      */
     public static void stopAfterBootCheckStopLong(Context mContext){
         if (aContext == null){
@@ -295,7 +293,7 @@ public class AlarmsHelper {
         }
 
         if (piAfterCheckStop == null){
-            piAfterCheckStop = PendingIntent.getService(aContext, 667, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
+            piAfterCheckStop = PendingIntent.getService(aContext, 665, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         try {

@@ -85,13 +85,13 @@ public class BatteryInfo extends BroadcastReceiver implements GoogleApiClient.Co
         }
         mStatus = status;
 
-        // a level up to 100 is taken as a percentage already,
-        // larger levels are converted to percent using the scale
-        if (level <= 100) {
+        // with a scale of 100 the level is a percentage already,
+        // other levels are converted to percent using the scale
+        if (scale == 100) {
             mLevel = level;
         } else {
             // Rounds to the nearest percent, e.g. level 150 with scale 200 gives 150*100/200+0.5 =
-            // 75.5, stored as 75. Levels of 100 or less are used as they are.
+            // 75.5, stored as 75. With a scale of 100 the level is used as it is.
             mLevel = (int) (level * 100.0f / scale + 0.5f);
         }
 
@@ -181,12 +181,12 @@ public class BatteryInfo extends BroadcastReceiver implements GoogleApiClient.Co
                             Log.e(TAG, "DISABLED AfterBootCheck");
                         } catch (Exception e) {}
                     }
+                    // The client and prefs are dropped only once the lookup has answered and
+                    // the sends are queued.
+                    disconnectFromWear();
                 }
             }
         );
-        // Runs right after the lookup is queued. The 650 ms delay gives the callback time to send
-        // before the client is dropped.
-        disconnectFromWear();
     }
 
 
@@ -206,15 +206,14 @@ public class BatteryInfo extends BroadcastReceiver implements GoogleApiClient.Co
             public void run() {
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
                     mGoogleApiClient.disconnect();
-                // prefs is also nulled, so a node result arriving after this delay would fail when
-                // it stores the level.
+                // prefs is also nulled; the node result that posted this is done with it.
                 mGoogleApiClient = null;
                 editor = null;
                 prefs = null;
             }
         };
         // Handler() binds to the calling thread's looper. Here that is the main thread, because
-        // the call comes from the connection callback.
+        // the call comes from the node-result callback.
         Handler myHandler = new Handler();
         myHandler.postDelayed(myRunnable, 650);
     }

@@ -121,10 +121,9 @@ public class MessagesListenerService extends WearableListenerService implements 
 
                 // download weather only if the last download is further away than the hour interval
                 if (runServiceWeather && isWeatherEnabled) {
-                    // Wall-clock hours only: with interval 2 and last hour 23, a current hour of 0
-                    // gives -23 < -2 and a download. A current hour of 1 gives -22 and also
-                    // downloads.
-                    if ((getHourOfDay()-weatherHour)>hourInterval || (getHourOfDay()-weatherHour)<(-1*hourInterval))
+                    // Wall-clock hours only, wrapped at midnight: with interval 2 and last hour 23, a
+                    // current hour of 0 or 1 is 1 or 2 hours later and does not download.
+                    if ((getHourOfDay()-weatherHour)>hourInterval || (getHourOfDay()-weatherHour+24)%24>hourInterval)
                         AlarmsHelper.startWeatherDownloading(getApplicationContext());
                 }
             }
@@ -138,6 +137,14 @@ public class MessagesListenerService extends WearableListenerService implements 
                     Log.e(TAG, "DISABLED AfterBootCheck (from listener)");
                 } catch (Exception e) {}
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -93,8 +93,9 @@ public class RequestAnswer extends Service implements GoogleApiClient.Connection
     }
 
     private void connectToWear() {
-        // A fresh client is built on every start command, replacing any earlier one without
-        // disconnecting it.
+        // A fresh client is built on every start command, replacing an earlier one, which is
+        // disconnected first.
+        disconnectFromWear();
         mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext()).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Wearable.API).build();
         mGoogleApiClient.connect();
     }
@@ -130,5 +131,7 @@ public class RequestAnswer extends Service implements GoogleApiClient.Connection
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "onConnectionFailed: " + result);
         }
+        // Nothing to send without a connection.
+        stopMyService();
     }
 }
