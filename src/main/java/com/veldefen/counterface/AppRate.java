@@ -2,6 +2,7 @@ package com.veldefen.counterface;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +27,7 @@ public class AppRate {
 
     public AppRate(Activity activity) {
         this.activity = activity;
-        this.prefs = activity.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, 0);
+        this.prefs = activity.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public AppRate setMinDaysUntilPrompt(long days) {

@@ -378,7 +378,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
     private final BroadcastReceiver refreshWeatherInfo = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+            SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
             String str = settings.getString(WEATHER_WHEN, "");
             weatherInfo.setText(str);
             try {
@@ -1174,7 +1174,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
                 AlarmsHelper.stopWeatherDownloading(getApplicationContext());
             }
         }
-        SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+        SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("counter_is_weather_enabled", isWeather);
         editor.commit();
@@ -1255,7 +1255,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         mainColorPicker.setOnColorChangedListener(this);
         mainColorPicker.setShowOldCenterColor(false);
 
-        SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+        SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         boolean isEnabled = settings.getBoolean("counter_is_weather_enabled", false);
         isWeather = isEnabled;
 
@@ -1398,7 +1398,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
      */
     private void setUpAllPickers(DataMap config) {
 
-        SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+        SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         String mWProvider = settings.getString("counter_w_provider", "OpenWeather (multilingual)");
         int mWInterval = settings.getInt("counter_interval_wea_key", 2);
 
@@ -1889,7 +1889,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
-                SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+                SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String keyValue = (String) adapterView.getItemAtPosition(pos);
                 editor.putString(key, keyValue);
@@ -2127,7 +2127,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
-                SharedPreferences settings = getSharedPreferences("counter_settings", 0);
+                SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String keyValue = (String) adapterView.getItemAtPosition(pos);
                 // An unrecognised label stores the default of 2 hours.
