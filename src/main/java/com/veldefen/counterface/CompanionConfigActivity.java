@@ -1256,8 +1256,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
         mainColorPicker.setShowOldCenterColor(false);
 
         SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
-        boolean isEnabled = settings.getBoolean("counter_is_weather_enabled", false);
-        isWeather = isEnabled;
+        isWeather = settings.getBoolean("counter_is_weather_enabled", false);
 
         String text = settings.getString(WEATHER_WHEN, "");
         weatherInfo.setText(text);

@@ -85,7 +85,6 @@ public class DialogMessages {
     public static String getString(Context context, int stringId) {
         // The cast assumes a plain string resource. A styled string returns a non-String
         // CharSequence, and the cast would throw.
-        String text =(String) context.getResources().getText(stringId);
-        return text;
+        return (String) context.getResources().getText(stringId);
     }
 }
