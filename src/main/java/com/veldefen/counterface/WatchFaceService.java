@@ -1046,13 +1046,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // Turns a design x into pixels and shifts left by half the text width so the text is
             // centred. On a 320 px face modX is 1, so "3" at 286 is drawn from 286 minus half its
             // width.
-            return (int) ((float) modX * x) - WatchFaceUtil.getTextWidth(calcTxt, paintNumbersNormal) / 2;
+            return (int) (modX * x) - WatchFaceUtil.getTextWidth(calcTxt, paintNumbersNormal) / 2;
         }
 
         private int modVY(int y, String calcTxt) {
             // Same as modVX for y, using half the text height measured with the normal numeral
             // paint.
-            return (int) ((float) modY * y) - WatchFaceUtil.getTextHeight(calcTxt, paintNumbersNormal) / 2;
+            return (int) (modY * y) - WatchFaceUtil.getTextHeight(calcTxt, paintNumbersNormal) / 2;
         }
 
         // Preferences
@@ -1300,8 +1300,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // 50.
             mModX = (float)width / 320f;
             mModY = (float)height / 320f;
-            evSX = (int)(width / 2);
-            evSY = (int)(height / 2);
+            evSX = width / 2;
+            evSY = height / 2;
             evSR = (int)(100 * mModX);
             ev3X = evSX;
             ev3Y = (int)((mIsRound ? 45 : 50) * mModY);
