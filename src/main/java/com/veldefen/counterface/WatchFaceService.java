@@ -1136,7 +1136,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     case "TRANSLUCENT_CARDS": isTranslucent = config.getBoolean(configKey); confUpdated = true; uiUpdated = true; break;
 
                     case "counter_weather_isicon": isWeatherIcon = config.getBoolean(configKey); uiUpdated = true; break;
-                    case "counter_weather_istemp": Boolean isTemp = config.getBoolean(configKey); mWeatherIcon.setIsTemp(isTemp); isIconTemp = isTemp; uiUpdated = true; break;
+                    case "counter_weather_istemp": boolean isTemp = config.getBoolean(configKey); mWeatherIcon.setIsTemp(isTemp); isIconTemp = isTemp; uiUpdated = true; break;
                     case "counter_weather_desc": wDesc = config.getString(configKey); mWeatherIcon.setmWeather(wDesc); mCounterObject.setmWeather(wDesc); uiUpdated = true; break;
                     // The temperature is rounded for the digital element (21.6 shows as "22").
                     // Recording the current hour marks the weather as fresh for the ping logic.
@@ -1145,7 +1145,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     case "counter_weather_loc": String mWeatherLoc = config.getString(configKey); mWeatherIcon.setmLoc(mWeatherLoc); mCounterObject.setmLoc(mWeatherLoc); weatherCheckHour = mTime.hour; uiUpdated = true; break;
                     case "counter_weather_sunset": long mSunset = config.getLong(configKey, 0); mWeatherIcon.setSunset(mSunset); uiUpdated = true; break;
                     case "counter_weather_sunrise": long mSunrise = config.getLong(configKey, 0); mWeatherIcon.setSunrise(mSunrise); uiUpdated = true; break;
-                    case "counter_weather_iscels": Boolean isCels = config.getBoolean(configKey); mWeatherIcon.setIsCelsius(isCels); tempObj.setAlternativeUnit(isCels); isCelsius = isCels; uiUpdated = true; break;
+                    case "counter_weather_iscels": boolean isCels = config.getBoolean(configKey); mWeatherIcon.setIsCelsius(isCels); tempObj.setAlternativeUnit(isCels); isCelsius = isCels; uiUpdated = true; break;
                     case "counter_key_level": phoneBattery = config.getInt(configKey); mCounterObject.setPhoneBattery(phoneBattery); uiUpdated = true; break;
                     case "LEFT_ARC": leftArc = config.getString(configKey); uiUpdated = true; break;
                     case "RIGHT_ARC": rightArc = config.getString(configKey); uiUpdated = true; break;
