@@ -1140,7 +1140,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     case "counter_weather_desc": wDesc = config.getString(configKey); mWeatherIcon.setmWeather(wDesc); mCounterObject.setmWeather(wDesc); uiUpdated = true; break;
                     // The temperature is rounded for the digital element (21.6 shows as "22").
                     // Recording the current hour marks the weather as fresh for the ping logic.
-                    case "counter_weather_temp": wTemp = config.getFloat(configKey); String wTempFloat = "" + Math.round(wTemp); tempObj.setArgument(wTempFloat); mCounterObject.setmTemp(wTemp); mWeatherIcon.setmTemp(wTemp); weatherCheckHour = mTime.hour; uiUpdated = true; break;
+                    case "counter_weather_temp": wTemp = config.getFloat(configKey); tempObj.setArgument("" + Math.round(wTemp)); mCounterObject.setmTemp(wTemp); mWeatherIcon.setmTemp(wTemp); weatherCheckHour = mTime.hour; uiUpdated = true; break;
                     case "counter_weather_short_desc": wShort = config.getString(configKey); mWeatherIcon.setmWeatherShort(wShort); mCounterObject.setmWeatherShort(wShort); weatherCheckHour = mTime.hour; uiUpdated = true; break;
                     case "counter_weather_loc": String mWeatherLoc = config.getString(configKey); mWeatherIcon.setmLoc(mWeatherLoc); mCounterObject.setmLoc(mWeatherLoc); weatherCheckHour = mTime.hour; uiUpdated = true; break;
                     case "counter_weather_sunset": long mSunset = config.getLong(configKey, 0); mWeatherIcon.setSunset(mSunset); uiUpdated = true; break;
