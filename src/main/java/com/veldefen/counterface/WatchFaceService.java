@@ -983,58 +983,58 @@ public class WatchFaceService extends CanvasWatchFaceService {
          * Adds defaults only for keys the map lacks. Values already sent from the phone are never
          * replaced, and for a repeated key only its first default takes effect.
          */
-        private void setDefaultValuesForMissingConfigKeys(DataMap prevuiusConfig) {
-            addIntKeyIfMissing(prevuiusConfig, "LEAD_COLOR", WatchFaceUtil.COLOR_VALUE_DEFAULT_AND_AMBIENT_DIGITS);
-            addStringKeyIfMissing(prevuiusConfig, "OKG_POS", "top");
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_is_my_own_text", false);
-            addStringKeyIfMissing(prevuiusConfig, "CARD_FORM", "short");
-            addStringKeyIfMissing(prevuiusConfig, "DIM_MODE", "color");
+        private void setDefaultValuesForMissingConfigKeys(DataMap config) {
+            addIntKeyIfMissing(config, "LEAD_COLOR", WatchFaceUtil.COLOR_VALUE_DEFAULT_AND_AMBIENT_DIGITS);
+            addStringKeyIfMissing(config, "OKG_POS", "top");
+            addBooleanKeyIfMissing(config, "counter_is_my_own_text", false);
+            addStringKeyIfMissing(config, "CARD_FORM", "short");
+            addStringKeyIfMissing(config, "DIM_MODE", "color");
 
-            addBooleanKeyIfMissing(prevuiusConfig, "SWEEPING_SECS", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "TRANSLUCENT_CARDS", true);
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_pos", "DOWN");
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_sha", "ARC");
-            addStringKeyIfMissing(prevuiusConfig, "ALPHA_TEXT", "standard");
+            addBooleanKeyIfMissing(config, "SWEEPING_SECS", false);
+            addBooleanKeyIfMissing(config, "TRANSLUCENT_CARDS", true);
+            addStringKeyIfMissing(config, "counter_bat_pos", "DOWN");
+            addStringKeyIfMissing(config, "counter_bat_sha", "ARC");
+            addStringKeyIfMissing(config, "ALPHA_TEXT", "standard");
 
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_weather_iscels", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "HIDE_AMPM", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "IS_GL_N", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "IS_GL_D", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "IS_BG_D", true);
+            addBooleanKeyIfMissing(config, "counter_weather_iscels", false);
+            addBooleanKeyIfMissing(config, "HIDE_AMPM", false);
+            addBooleanKeyIfMissing(config, "IS_GL_N", true);
+            addBooleanKeyIfMissing(config, "IS_GL_D", true);
+            addBooleanKeyIfMissing(config, "IS_BG_D", true);
 
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_weather_icon", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_weather_istemp", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_vcntr", true);
+            addBooleanKeyIfMissing(config, "counter_weather_icon", false);
+            addBooleanKeyIfMissing(config, "counter_weather_istemp", false);
+            addBooleanKeyIfMissing(config, "counter_vcntr", true);
 
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_bat_onoff", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_bat_onoff_ph", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_show_n_n", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_show_n_d", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_ish", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_gbgctr", true);
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_pos", "UP");
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_pos_ph", "DOWN");
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_sha", "arc");
-            addStringKeyIfMissing(prevuiusConfig, "counter_bat_sha_ph", "arc");
-            addStringKeyIfMissing(prevuiusConfig, "counter_up_level2_key", "<ccc dd>");
-            addStringKeyIfMissing(prevuiusConfig, "counter_bt_level1_key", "<MMMM>");
-            addStringKeyIfMissing(prevuiusConfig, "counter_itop", "watch battery arc");
-            addStringKeyIfMissing(prevuiusConfig, "counter_ibot", "phone battery arc");
-            addBooleanKeyIfMissing(prevuiusConfig, "c_isdimcard", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_smooth_timeshow_key", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_ismks", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_ismksd", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "isIntve", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "counter_ismksd6", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "cnIS_DRAW6_RECT", true);
-            addBooleanKeyIfMissing(prevuiusConfig, "ISLZ", true);
+            addBooleanKeyIfMissing(config, "counter_bat_onoff", true);
+            addBooleanKeyIfMissing(config, "counter_bat_onoff_ph", true);
+            addBooleanKeyIfMissing(config, "counter_show_n_n", true);
+            addBooleanKeyIfMissing(config, "counter_show_n_d", false);
+            addBooleanKeyIfMissing(config, "counter_ish", false);
+            addBooleanKeyIfMissing(config, "counter_gbgctr", true);
+            addStringKeyIfMissing(config, "counter_bat_pos", "UP");
+            addStringKeyIfMissing(config, "counter_bat_pos_ph", "DOWN");
+            addStringKeyIfMissing(config, "counter_bat_sha", "arc");
+            addStringKeyIfMissing(config, "counter_bat_sha_ph", "arc");
+            addStringKeyIfMissing(config, "counter_up_level2_key", "<ccc dd>");
+            addStringKeyIfMissing(config, "counter_bt_level1_key", "<MMMM>");
+            addStringKeyIfMissing(config, "counter_itop", "watch battery arc");
+            addStringKeyIfMissing(config, "counter_ibot", "phone battery arc");
+            addBooleanKeyIfMissing(config, "c_isdimcard", false);
+            addBooleanKeyIfMissing(config, "counter_smooth_timeshow_key", true);
+            addBooleanKeyIfMissing(config, "counter_ismks", true);
+            addBooleanKeyIfMissing(config, "counter_ismksd", true);
+            addBooleanKeyIfMissing(config, "isIntve", true);
+            addBooleanKeyIfMissing(config, "counter_ismksd6", true);
+            addBooleanKeyIfMissing(config, "cnIS_DRAW6_RECT", true);
+            addBooleanKeyIfMissing(config, "ISLZ", true);
             // The IS12H default follows the device's current 24-hour setting at the moment the
             // defaults are filled in.
-            addBooleanKeyIfMissing(prevuiusConfig, "IS12H", !android.text.format.DateFormat.is24HourFormat(WatchFaceService.this.getApplicationContext()));
-            addBooleanKeyIfMissing(prevuiusConfig, "hadev", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "socd", false);
-            addBooleanKeyIfMissing(prevuiusConfig, "socde", false);
-            addIntKeyIfMissing(prevuiusConfig, "EVTL_L_ME", 10);
+            addBooleanKeyIfMissing(config, "IS12H", !android.text.format.DateFormat.is24HourFormat(WatchFaceService.this.getApplicationContext()));
+            addBooleanKeyIfMissing(config, "hadev", false);
+            addBooleanKeyIfMissing(config, "socd", false);
+            addBooleanKeyIfMissing(config, "socde", false);
+            addIntKeyIfMissing(config, "EVTL_L_ME", 10);
         }
 
         private int getToday() {
