@@ -403,7 +403,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
          * The last config applied. Its long "me_cnf_unid" is compared with each new config so an
          * identical config is not applied twice.
          */
-        DataMap prevuiusConfig;
+        DataMap previousConfig;
 
         String wDesc;
         float wTemp;
@@ -964,14 +964,14 @@ public class WatchFaceService extends CanvasWatchFaceService {
                         public void onConfigDataMapFetched(DataMap config) {
                             // The fetched config is applied when nothing has been applied yet, or
                             // when its "me_cnf_unid" differs from the last applied one.
-                            if (prevuiusConfig == null || (config == null) || (prevuiusConfig != null && prevuiusConfig.getLong("me_cnf_unid") != (config.getLong("me_cnf_unid")))) {
+                            if (previousConfig == null || (config == null) || (previousConfig != null && previousConfig.getLong("me_cnf_unid") != (config.getLong("me_cnf_unid")))) {
                                 // Missing keys are filled in and written back with
                                 // putConfigDataItem, so the stored config then holds every key the
                                 // face reads.
                                 setDefaultValuesForMissingConfigKeys(config);
                                 WatchFaceUtil.putConfigDataItem(mGoogleApiClient, config);
                                 Log.d(TAG, "updateConfigDataItemAndUiOnStartup");
-                                prevuiusConfig = config;
+                                previousConfig = config;
                                 updateUiForConfigDataMap(config);
                             }
                         }
@@ -1084,8 +1084,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     Log.d(TAG, "onDataChanged");
                     // Uses the same "me_cnf_unid" test as the startup fetch, so a config already
                     // applied by either path is not applied again.
-                    if (prevuiusConfig == null || config == null || (prevuiusConfig != null && prevuiusConfig.getLong("me_cnf_unid") != (config.getLong("me_cnf_unid")))) {
-                        prevuiusConfig = config;
+                    if (previousConfig == null || config == null || (previousConfig != null && previousConfig.getLong("me_cnf_unid") != (config.getLong("me_cnf_unid")))) {
+                        previousConfig = config;
                         // Applying the config is posted to the main thread, which draws, so it
                         // never changes drawing objects during a frame. It ends with invalidate,
                         // which requests a redraw rather than drawing directly.
