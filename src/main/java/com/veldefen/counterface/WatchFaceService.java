@@ -1060,12 +1060,12 @@ public class WatchFaceService extends CanvasWatchFaceService {
             if (!config.containsKey(key)) config.putBoolean(key, value);
         }
 
-        private void addIntKeyIfMissing(DataMap config, String key, int color) {
-            if (!config.containsKey(key)) config.putInt(key, color);
+        private void addIntKeyIfMissing(DataMap config, String key, int value) {
+            if (!config.containsKey(key)) config.putInt(key, value);
         }
 
-        private void addStringKeyIfMissing(DataMap config, String key, String color) {
-            if (!config.containsKey(key)) config.putString(key, color);
+        private void addStringKeyIfMissing(DataMap config, String key, String value) {
+            if (!config.containsKey(key)) config.putString(key, value);
         }
 
         @Override  // DataListener
