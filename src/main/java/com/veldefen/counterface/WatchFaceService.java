@@ -1244,15 +1244,15 @@ public class WatchFaceService extends CanvasWatchFaceService {
             return true;
         }
 
-        private boolean updateUiForKey(String configKey, String dataPath) {
-            if (configKey.equals("OKG_POS")) { mOkGoogle = dataPath; }
-            else if (configKey.equals("CARD_FORM")) { mCards = dataPath; }
+        private boolean updateUiForKey(String configKey, String value) {
+            if (configKey.equals("OKG_POS")) { mOkGoogle = value; }
+            else if (configKey.equals("CARD_FORM")) { mCards = value; }
             else if (configKey.equals("DIM_MODE")) {
                 // Only "black and white" (any case) enables black-and-white dimming. Every other
                 // value, including unknown ones, gives colour dimming, and the flag is passed to
                 // each dimmable element.
-                if (dataPath.equalsIgnoreCase("color")) { isBWDim = false; }
-                else if (dataPath.equalsIgnoreCase("black and white")) { isBWDim = true; }
+                if (value.equalsIgnoreCase("color")) { isBWDim = false; }
+                else if (value.equalsIgnoreCase("black and white")) { isBWDim = true; }
                 else isBWDim = false;
                 mHourObject.setIsDimEnabled(isBWDim); mSignsGlow.setIsDimEnabled(isBWDim);
                 mMinuteObject.setIsDimEnabled(isBWDim); mWeatherIcon.setDim(isBWDim);
