@@ -1365,21 +1365,21 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // Euclidean distance of the tap from each circle's centre. On a 320 px screen, a tap
             // at (160, 40) is 120 from the centre (outside radius 100) and 5 from the top circle,
             // so it returns 1.
-            double distFromCenterSquare = Math.sqrt((x-evSX) * (x-evSX) + (y-evSY) * (y-evSY));
-            double distFromTopSquare = Math.sqrt((x-ev3X) * (x-ev3X) + (y-ev3Y) * (y-ev3Y));
-            if (distFromCenterSquare < evSR) retVal = 0;
-            else if (distFromTopSquare < ev3R) retVal = 1;
+            double distFromCenter = Math.sqrt((x-evSX) * (x-evSX) + (y-evSY) * (y-evSY));
+            double distFromTop = Math.sqrt((x-ev3X) * (x-ev3X) + (y-ev3Y) * (y-ev3Y));
+            if (distFromCenter < evSR) retVal = 0;
+            else if (distFromTop < ev3R) retVal = 1;
             Log.d(TAG, "region = " + retVal);
             return retVal;
         }
 
         private void startTapHighlight(int x, int y, long eventTime) {
-            double distFromCenterSquare = Math.sqrt((x-evSX) * (x-evSX) + (y-evSY) * (y-evSY));
-            double distFromTopSquare = Math.sqrt((x-ev3X) * (x-ev3X) + (y-ev3Y) * (y-ev3Y));
+            double distFromCenter = Math.sqrt((x-evSX) * (x-evSX) + (y-evSY) * (y-evSY));
+            double distFromTop = Math.sqrt((x-ev3X) * (x-ev3X) + (y-ev3Y) * (y-ev3Y));
             // Uses the same circle tests and priority as withinTapRegion, so the highlight always
             // matches the region a tap will trigger.
-            if (distFromCenterSquare < evSR) {  isShowTouch_Center = true; }
-            else if (distFromTopSquare < ev3R) { isShowTouch_Top = true; }
+            if (distFromCenter < evSR) {  isShowTouch_Center = true; }
+            else if (distFromTop < ev3R) { isShowTouch_Top = true; }
             if (isShowTouch_Center || isShowTouch_Top) invalidate();
         }
 
