@@ -1484,8 +1484,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // marks colour keys can tint them.
             Bitmap originalSCW = BitmapFactory.decodeResource(getResources(), R.drawable.watch_signs_glow_dimmed); Bitmap originalSCD = BitmapFactory.decodeResource(getResources(), R.drawable.watch_signs_glow_dimmed); mSignsGlow = new RotatingElement(WatchFaceService.this.getApplicationContext(), Bitmap.createScaledBitmap(originalSCW, height * originalSCW.getWidth() / originalSCW.getHeight(), height, true), Bitmap.createScaledBitmap(originalSCD, height * originalSCD.getWidth() / originalSCD.getHeight(), height, true)); mSignsGlow.setWidth(width); mSignsGlow.setHeigth(height); mSignsGlow.setBounds(bounds.width(), bounds.height()); mSignsGlow.setIsColorFilter(true);
             Bitmap originalH = BitmapFactory.decodeResource(getResources(), R.drawable.hand_hour_normal);
-            Bitmap originalHNormal = BitmapFactory.decodeResource(getResources(), R.drawable.hand_hour_dimmed);
-            mHourObject = new RotatingElement(WatchFaceService.this.getApplicationContext(), Bitmap.createScaledBitmap(originalH, height * originalH.getWidth() / originalH.getHeight(), height, true), Bitmap.createScaledBitmap(originalHNormal, height * originalHNormal.getWidth() / originalHNormal.getHeight(), height, true));
+            Bitmap originalHdim = BitmapFactory.decodeResource(getResources(), R.drawable.hand_hour_dimmed);
+            mHourObject = new RotatingElement(WatchFaceService.this.getApplicationContext(), Bitmap.createScaledBitmap(originalH, height * originalH.getWidth() / originalH.getHeight(), height, true), Bitmap.createScaledBitmap(originalHdim, height * originalHdim.getWidth() / originalHdim.getHeight(), height, true));
             mHourObject.setWidth(width); mHourObject.setHeigth(height); mHourObject.setBounds(bounds.width(), bounds.height()); mHourObject.setIsColorFilter(true);
             mWeatherIcon = new IconObject(WatchFaceService.this.getApplicationContext()); mWeatherIcon.setBounds(bounds.width(), bounds.height());
             // The weather icon's vertical offset scales with the face but never drops below the
