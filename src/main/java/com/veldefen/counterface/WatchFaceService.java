@@ -748,9 +748,9 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 mMinuteObject.setMainBitmap(Bitmap.createScaledBitmap(originalMinute, height * originalMinute.getWidth() / originalMinute.getHeight(), height, true));
                 mMinuteObject.setAmbientBitmap(Bitmap.createScaledBitmap(originalMinuteAmb, height * originalMinuteAmb.getWidth() / originalMinuteAmb.getHeight(), height, true));
 
-                Bitmap hourhHand = BitmapFactory.decodeResource(getResources(), isAlternativeHands ? R.drawable.hand2_hour_normal : R.drawable.hand_hour_normal);
+                Bitmap hourHand = BitmapFactory.decodeResource(getResources(), isAlternativeHands ? R.drawable.hand2_hour_normal : R.drawable.hand_hour_normal);
                 Bitmap hourDim = BitmapFactory.decodeResource(getResources(), isAlternativeHands ? R.drawable.hand2_hour_dimmed : R.drawable.hand_hour_dimmed);
-                mHourObject.setMainBitmap(Bitmap.createScaledBitmap(hourhHand, height * hourhHand.getWidth() / hourhHand.getHeight(), height, true));
+                mHourObject.setMainBitmap(Bitmap.createScaledBitmap(hourHand, height * hourHand.getWidth() / hourHand.getHeight(), height, true));
                 mHourObject.setAmbientBitmap(Bitmap.createScaledBitmap(hourDim, height * hourDim.getWidth() / hourDim.getHeight(), height, true));
 
                 isHandsChanged = false;
