@@ -1227,7 +1227,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // mPrevCal, so re-sending the same date schedules nothing new. Vibration off cancels
             // the alarm and clears mPrevCal.
             if (!isUseEvents && isPlanUpdated) {
-                Calendar calPlan = Calendar.getInstance(); Calendar ccm = Calendar.getInstance(); long ccmC = ccm.getTimeInMillis(); calPlan.set(Calendar.YEAR, mCYear); calPlan.set(Calendar.MONTH, mCMonth); calPlan.set(Calendar.DAY_OF_MONTH, mCDay); calPlan.set(Calendar.HOUR_OF_DAY, mCHour); calPlan.set(Calendar.MINUTE, mCMinute); calPlan.set(Calendar.SECOND, 0); calPlan.set(Calendar.MILLISECOND, 0); mCounterObject.setPlan(calPlan); Log.v(TAG, "now = ccm = " + new SimpleDateFormat( "yyy-MMM-dd hh:mm:ss", Locale.ENGLISH).format(ccm.getTime())); long prevcalMillis = mPrevCal!=null?mPrevCal.getTimeInMillis() : 0; if (isVibrateCounter && mCounterObject.getPlan() != null && ccmC < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) { Log.d(TAG, "ccm = " + ccmC + " c = " + calPlan.getTimeInMillis()); Log.d(TAG, "Prev cal = " + (mPrevCal!=null?mPrevCal.getTimeInMillis():0) + " Current Cal = " + calPlan.getTimeInMillis());Log.d(TAG, "Setting alarm for: " + calPlan.getTimeInMillis()); AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, ""); mPrevCal = calPlan; } else { if (!isVibrateCounter) {Log.d(TAG, "STOP for vibration Alarms"); AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext()); mPrevCal = null; } else Log.d(TAG, "No counters, no alarms or old alarm");}; }
+                Calendar calPlan = Calendar.getInstance(); Calendar now = Calendar.getInstance(); long nowMillis = now.getTimeInMillis(); calPlan.set(Calendar.YEAR, mCYear); calPlan.set(Calendar.MONTH, mCMonth); calPlan.set(Calendar.DAY_OF_MONTH, mCDay); calPlan.set(Calendar.HOUR_OF_DAY, mCHour); calPlan.set(Calendar.MINUTE, mCMinute); calPlan.set(Calendar.SECOND, 0); calPlan.set(Calendar.MILLISECOND, 0); mCounterObject.setPlan(calPlan); Log.v(TAG, "now = ccm = " + new SimpleDateFormat( "yyy-MMM-dd hh:mm:ss", Locale.ENGLISH).format(now.getTime())); long prevcalMillis = mPrevCal!=null?mPrevCal.getTimeInMillis() : 0; if (isVibrateCounter && mCounterObject.getPlan() != null && nowMillis < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) { Log.d(TAG, "ccm = " + nowMillis + " c = " + calPlan.getTimeInMillis()); Log.d(TAG, "Prev cal = " + (mPrevCal!=null?mPrevCal.getTimeInMillis():0) + " Current Cal = " + calPlan.getTimeInMillis());Log.d(TAG, "Setting alarm for: " + calPlan.getTimeInMillis()); AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, ""); mPrevCal = calPlan; } else { if (!isVibrateCounter) {Log.d(TAG, "STOP for vibration Alarms"); AlarmsHelper.stopCounterAlarm(WatchFaceService.this.getApplicationContext()); mPrevCal = null; } else Log.d(TAG, "No counters, no alarms or old alarm");}; }
             // With events off, the saved event title, the event fields and the counter's event
             // texts are cleared. The zero time converts to an empty string.
             if (isUseEvents)  mLoadMeetingsHandler.sendEmptyMessage(MSG_LOAD_MEETINGS); else { WatchFaceUtil.saveValueToPrefs("eventTitle", "", WatchFaceService.this.getApplicationContext()); mEvtl = ""; mEvtlTime = 0; mCounterObject.setEvtl(mEvtl); mCounterObject.setEvtlTime(convertDate("" + mEvtlTime)); }
@@ -1596,14 +1596,14 @@ public class WatchFaceService extends CanvasWatchFaceService {
             mCounterObject.setPlan(calPlan);
             Log.d(TAG, "Setting alarm for: " + mEvtl + " at " + mEvtlTime);
 
-            Calendar ccm = Calendar.getInstance();
-            long ccmc = ccm.getTimeInMillis();
+            Calendar now = Calendar.getInstance();
+            long nowMillis = now.getTimeInMillis();
 
             long prevcalMillis = mPrevCal!=null?mPrevCal.getTimeInMillis() : 0;
             // An alarm needs vibration on, a real event time in the future, and a time different
             // from the last scheduled one, so repeated loads of the same event schedule once.
-            if (isVibrateCounter && mEvtlTime > 0 && mCounterObject.getPlan() != null && ccmc < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) {
-                Log.d(TAG, "ccm = " + ccmc + " c = " + calPlan.getTimeInMillis());
+            if (isVibrateCounter && mEvtlTime > 0 && mCounterObject.getPlan() != null && nowMillis < (calPlan.getTimeInMillis()) && (calPlan.getTimeInMillis() != prevcalMillis)) {
+                Log.d(TAG, "ccm = " + nowMillis + " c = " + calPlan.getTimeInMillis());
                 Log.d(TAG, "Prev cal = " + (mPrevCal != null ? mPrevCal.getTimeInMillis() : 0) + " Current Cal = " + calPlan.getTimeInMillis());
                 Log.d(TAG, "Setting alarm for: " + calPlan.getTimeInMillis());
                 AlarmsHelper.startCounterAlarm(WatchFaceService.this.getApplicationContext(), calPlan, mEvtl);
