@@ -1430,11 +1430,11 @@ public class WatchFaceService extends CanvasWatchFaceService {
             if (Log.isLoggable(TAG, Log.DEBUG)) { Log.d(TAG, "COLOR: setMColor = " + mColor); }
         }
 
-        private void setMTextColor(int mColor) {
+        private void setMTextColor(int color) {
             // Stores the text colour in the static field and applies it to the hands, the digital
             // time, minute, temperature and calendar elements, the calendar image and the weather
             // icon.
-            WatchFaceService.mColorTxt = mColor;
+            WatchFaceService.mColorTxt = color;
             mHourObject.setColor(WatchFaceService.mColorTxt);
             mMinuteObject.setColor(WatchFaceService.mColorTxt);
             tempObj.setColor(WatchFaceService.mColorTxt);
@@ -1443,7 +1443,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             mWeatherIcon.setColor(WatchFaceService.mColorTxt);
             digTime.setColor(WatchFaceService.mColorTxt);
             digMin.setColor(WatchFaceService.mColorTxt);
-            if (Log.isLoggable(TAG, Log.DEBUG)) { Log.d(TAG, "COLOR: setMTextColor = " + mColor); }
+            if (Log.isLoggable(TAG, Log.DEBUG)) { Log.d(TAG, "COLOR: setMTextColor = " + color); }
         }
 
         /**
