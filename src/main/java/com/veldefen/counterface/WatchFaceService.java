@@ -1402,7 +1402,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             return !android.text.format.DateFormat.is24HourFormat(WatchFaceService.this.getApplicationContext());
         }
 
-        private int grh(int hour) {
+        private int displayHour(int hour) {
             if (is12h()) { if (hour == 0 || hour == 12) hour = 12; else hour = hour % 12; }
             return hour;
         }
