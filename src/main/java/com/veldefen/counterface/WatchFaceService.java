@@ -815,10 +815,10 @@ public class WatchFaceService extends CanvasWatchFaceService {
             mMinuteObject.drawBitmap(canvas);
             if (!isInAmbientMode()) {
                 if (isSweepingSecond) {
-                    int prevSecond = mTime.second;
+                    int second = mTime.second;
                     // In sweep mode the angle includes milliseconds. At 12 s and 500 ms, 12.5 × 6
                     // = 75 degrees, against 72 in ticking mode.
-                    float newTime = prevSecond + ((float) milliseconds / 1000f);
+                    float newTime = second + ((float) milliseconds / 1000f);
                     mSecondsObject.setRotation(newTime * 6);
                 } else {
                     mSecondsObject.setRotation(mTime.second * 6);
