@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -490,8 +489,7 @@ public class ImageObject implements DrawableObject {
         src.set(0, 0, tmp.getWidth(), tmp.getHeight());
 
         // Image width in reference pixels; the rect below scales it once by modX and modY.
-        int src2 = 55;
-        int newSize = src2;
+        int newSize = 55;
 
         // Centers the image horizontally within width, taken back to reference pixels, then
         // applies xOffset.
@@ -523,8 +521,7 @@ public class ImageObject implements DrawableObject {
 
         // Multiplying by the color with add 0x000001 replaces the image's RGB with the tint while
         // keeping its alpha shape.
-        ColorFilter cf5 = new LightingColorFilter(tempColor, 0x000001);
-        paint.setColorFilter(cf5);
+        paint.setColorFilter(new LightingColorFilter(tempColor, 0x000001));
 
         if (isAmbientMode) {
             paint.setAlpha(ambientAlpha);
