@@ -104,7 +104,7 @@ public class ImageObject implements DrawableObject {
     }
 
     public boolean isCanvasNull() {
-        return canvas == null ? true : false;
+        return canvas == null;
     }
 
     public void setChangeFun(boolean isChangeFun) {
