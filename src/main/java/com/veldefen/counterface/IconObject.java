@@ -435,8 +435,8 @@ public class IconObject implements DrawableObject {
         paint.setTextSize((int) ((fontSize * 1.25f) * (modY > 1f ? modY : 1f)));
         paint.setColorFilter(null);
 
-        // -1 is white, so in black-and-white ambient mode the icon is tinted white.
-        LightingColorFilter lf = new LightingColorFilter(isAmbientMode && isBWDim ? -1 : color, 1);
+        // In black-and-white ambient mode the icon is tinted white.
+        LightingColorFilter lf = new LightingColorFilter(isAmbientMode && isBWDim ? Color.WHITE : color, 1);
 
 
         Bitmap weatherBitmap = BitmapFactory.decodeResource(context.getResources(), currentWeatherId);
