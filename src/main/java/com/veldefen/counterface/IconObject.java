@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -379,8 +380,8 @@ public class IconObject implements DrawableObject {
         int min = now.get(Calendar.MINUTE);
         // With that sign, subtracting hoursOffset and minOffset adds the local offset to the UTC
         // time, moving "now" to local wall-clock time.
-        int hoursOffset = (int) (timeZoneOffSet / 3600000);
-        int minOffset = (int) (timeZoneOffSet / 60000) % 60;
+        int hoursOffset = (int) (timeZoneOffSet / DateUtils.HOUR_IN_MILLIS);
+        int minOffset = (int) (timeZoneOffSet / DateUtils.MINUTE_IN_MILLIS) % 60;
         now.set(Calendar.HOUR, hour - hoursOffset);
         now.set(Calendar.MINUTE, min - minOffset);
 
