@@ -537,7 +537,7 @@ public class IconObject implements DrawableObject {
         String out = "";
         // Fahrenheit is computed from the rounded Celsius value, so 300 K gives 27 C and then
         // "81".
-        int fc = (int) (Math.round(origTemp -273.15f));
+        int fc = Math.round(origTemp -273.15f);
 
         if (origTemp > 0 ){
             out = ""+(Math.round((fc *9/(float)5 + 32)) );
