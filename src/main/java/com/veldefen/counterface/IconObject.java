@@ -482,7 +482,7 @@ public class IconObject implements DrawableObject {
             Rect textBounds = new Rect();
             paint.getTextBounds(temp, 0, temp.length(), textBounds);
 
-            int textVerticalCenter = (textBounds.width());
+            int textWidth = textBounds.width();
             int cr = modX > 1 ? 1 : modX == 1 ? 0 :-1;
             int fr = modX < 1 ? -1 : modX == 1 ? 0 :1;
             // The baseline sits at about half of the icon height plus 14 units below the icon's
