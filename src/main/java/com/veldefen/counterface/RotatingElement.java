@@ -68,13 +68,12 @@ public class RotatingElement implements DrawableObject{
 
     }
 
-    private Bitmap colorizeBitmap(Bitmap bitmap, Paint mPaint) {
+    private Bitmap colorizeBitmap(Bitmap bitmap, Paint paint) {
 
         // ARGB_4444 halves memory at the cost of color depth. The bitmap's width is read before
         // the null check below, so a null bitmap throws here.
         Bitmap bmOut = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
 
-        Paint paint = mPaint;
         Canvas canvas = new Canvas(bmOut);
 
         if (bitmap != null) {
