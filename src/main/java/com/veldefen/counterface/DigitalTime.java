@@ -32,7 +32,7 @@ public class DigitalTime implements DrawableObject {
     private float modY = 1;
     private String mFonts;
     private int fontSize = 170;
-    private String waterPercent = "00";
+    private String argument = "00";
     private boolean isAmbientColorEnabled;
     private int ambientColor;
 
@@ -88,7 +88,7 @@ public class DigitalTime implements DrawableObject {
     }
 
     public void setArgument(String argument) {
-        this.waterPercent = argument;
+        this.argument = argument;
     }
 
 
@@ -125,21 +125,21 @@ public class DigitalTime implements DrawableObject {
 
         int xcenter = (width/2);
         int ycenter = (heigth/2);
-        String water = waterPercent;
+        String text = argument;
 
         if(isUnitUsed)  {
             if (isAlternativeUnit){
                 // Float.parseFloat throws on a non-numeric argument when a unit is used; without a
                 // unit the string is drawn as given.
-                water = WatchFaceUtil.normalize(WatchFaceUtil.getCelsiusFromTemp((int)Float.parseFloat(waterPercent)));
+                text = WatchFaceUtil.normalize(WatchFaceUtil.getCelsiusFromTemp((int)Float.parseFloat(argument)));
             }
             else {
-                water = WatchFaceUtil.normalize(WatchFaceUtil.getFahrFromTemp((int)Float.parseFloat(waterPercent)));
+                text = WatchFaceUtil.normalize(WatchFaceUtil.getFahrFromTemp((int)Float.parseFloat(argument)));
             }
         }
 
         Rect bnds = new Rect();
-        mPaint.getTextBounds(water, 0, water.length(), bnds);
+        mPaint.getTextBounds(text, 0, text.length(), bnds);
 
         // Centers the measured text bounds: width 320 with text 120 wide gives x = 100.
         int x =  (width - bnds.width()) / 2;
@@ -150,22 +150,22 @@ public class DigitalTime implements DrawableObject {
         int dvfg= (int)(fontSize * 0.12f*modY);
 
         // narrower glyph "1" needs a different horizontal correction
-        if(water.equals("1")){
+        if(text.equals("1")){
             // Tests run in order, so "11" and "21" get their own offsets and a lone "1" the
             // largest.
             sdv = (int)(fontSize * 0.15f*modX);
-        }else if(water.contains("1") && !water.contains("11") && !water.contains("21")){
+        }else if(text.contains("1") && !text.contains("11") && !text.contains("21")){
             sdv = (int)(fontSize * 0.1f*modX);
-        }else if(water.contains("11")){
+        }else if(text.contains("11")){
             sdv = (int)(fontSize * 0.12f*modX);
-        }else if(water.contains("21")){
+        }else if(text.contains("21")){
             sdv = (int)(fontSize * 0.05f*modX);
         }
 
 
         // Adds the text height because drawText takes a baseline, not a top edge; the offsets are
         // in reference pixels and are scaled here.
-        canvas.drawText(water,x - sdv + xOffset*modX, y + yOffset*modY + bnds.height() - dvfg, mPaint);
+        canvas.drawText(text,x - sdv + xOffset*modX, y + yOffset*modY + bnds.height() - dvfg, mPaint);
 
     }
 
