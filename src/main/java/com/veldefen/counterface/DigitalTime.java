@@ -146,26 +146,26 @@ public class DigitalTime implements DrawableObject {
         int y =  (heigth - bnds.height()) / 2;
 
         // Default nudges are 4% of the font size left and 12% up, scaled by the bounds ratio.
-        int sdv = (int)(fontSize * 0.04f*modX);
-        int dvfg= (int)(fontSize * 0.12f*modY);
+        int xCorrection = (int)(fontSize * 0.04f*modX);
+        int yCorrection= (int)(fontSize * 0.12f*modY);
 
         // narrower glyph "1" needs a different horizontal correction
         if(text.equals("1")){
             // Tests run in order, so "11" and "21" get their own offsets and a lone "1" the
             // largest.
-            sdv = (int)(fontSize * 0.15f*modX);
+            xCorrection = (int)(fontSize * 0.15f*modX);
         }else if(text.contains("1") && !text.contains("11") && !text.contains("21")){
-            sdv = (int)(fontSize * 0.1f*modX);
+            xCorrection = (int)(fontSize * 0.1f*modX);
         }else if(text.contains("11")){
-            sdv = (int)(fontSize * 0.12f*modX);
+            xCorrection = (int)(fontSize * 0.12f*modX);
         }else if(text.contains("21")){
-            sdv = (int)(fontSize * 0.05f*modX);
+            xCorrection = (int)(fontSize * 0.05f*modX);
         }
 
 
         // Adds the text height because drawText takes a baseline, not a top edge; the offsets are
         // in reference pixels and are scaled here.
-        canvas.drawText(text,x - sdv + xOffset*modX, y + yOffset*modY + bnds.height() - dvfg, mPaint);
+        canvas.drawText(text,x - xCorrection + xOffset*modX, y + yOffset*modY + bnds.height() - yCorrection, mPaint);
 
     }
 
