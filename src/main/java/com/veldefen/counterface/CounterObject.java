@@ -71,7 +71,7 @@ public class CounterObject implements DrawableObject {
     private boolean showAMPM;
     private Bitmap ringSource;
     private Bitmap glowSource;
-    private int gsx;
+    private int overlaySize;
     private String myOwnText = "";
     private String evtl = "";
     private String evtlTime = "";
@@ -468,17 +468,17 @@ public class CounterObject implements DrawableObject {
         // The ring and glow bitmaps are redecoded and scaled to 72 % of the face width; a 320 px
         // face gives 230 px. The offsets centre them in width by heigth, so setDimensions must run
         // before this call.
-        gsx = (int) (0.72*xBounds);
-        ringSource = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_normal), gsx, gsx, true);
-        glowSourceOrg = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_glow_normal), gsx, gsx, true);
-        ringSourceDim = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_dimmed), gsx, gsx, true);
+        overlaySize = (int) (0.72*xBounds);
+        ringSource = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_normal), overlaySize, overlaySize, true);
+        glowSourceOrg = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_glow_normal), overlaySize, overlaySize, true);
+        ringSourceDim = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.overlay_shadow_dimmed), overlaySize, overlaySize, true);
 
         // A mutable copy, so colorizing always starts again from the plain glow.
         glowSource = glowSourceOrg.copy(glowSourceOrg.getConfig(), true);
-        xxg = (width - glowSource.getWidth()) / 2;
-        yyg  = (heigth - glowSource.getHeight()) / 2;
-        xxr = (width - ringSource.getWidth()) / 2;
-        yyr = (heigth - ringSource.getHeight()) / 2;
+        glowX = (width - glowSource.getWidth()) / 2;
+        glowY  = (heigth - glowSource.getHeight()) / 2;
+        ringX = (width - ringSource.getWidth()) / 2;
+        ringY = (heigth - ringSource.getHeight()) / 2;
     }
 
 
@@ -677,10 +677,10 @@ public class CounterObject implements DrawableObject {
     public void setShowAMPM(boolean currentmShowAMPM) {
         this.showAMPM = currentmShowAMPM;
     }
-    int xxg;
-    int yyg;
-    int xxr;
-    int yyr;
+    int glowX;
+    int glowY;
+    int ringX;
+    int ringY;
     private void setContext(Context context) {
         this.context = context;
     }
@@ -885,12 +885,12 @@ public class CounterObject implements DrawableObject {
 
 
        // The glow is drawn in interactive mode when isGlowDraw is on, and in ambient mode when
-       // isGlowDrawDim is on. The offsets xxg and yyg come from setBounds.
+       // isGlowDrawDim is on. The offsets glowX and glowY come from setBounds.
        if((this.isGlowDraw && ! this.isAmbientMode)|| (this.isAmbientMode && isGlowDrawDim)) {
-           canvas.drawBitmap(this.glowSource, xxg, yyg, paint);
+           canvas.drawBitmap(this.glowSource, glowX, glowY, paint);
        }
           // The dimmed ring is used only when ambient and low-bit are both on.
-          canvas.drawBitmap(this.isAmbientMode&& mLowBit?this.ringSourceDim:this.ringSource, xxr, yyr, paint);
+          canvas.drawBitmap(this.isAmbientMode&& mLowBit?this.ringSourceDim:this.ringSource, ringX, ringY, paint);
 
 
         Rect boundsHour = new Rect();
