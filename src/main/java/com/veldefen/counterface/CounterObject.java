@@ -896,7 +896,7 @@ public class CounterObject implements DrawableObject {
         Rect boundsHour = new Rect();
         paint.getTextBounds(textShow, 0, textShow.length(), boundsHour);
         // Centred using heigth, not width, so it assumes a square face.
-        int xHour = heigth / 2 - (int) (boundsHour.width() / 2);
+        int xHour = heigth / 2 - (boundsHour.width() / 2);
 
         int yMin = (heigth / 2) + WatchFaceUtil.getTextHeight(text, paint) / 2;
         paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
@@ -942,7 +942,7 @@ public class CounterObject implements DrawableObject {
         text = texts[1].substring(0, Math.min(texts[1].length(), 16));
         paint.setTextSize(fontSizeLoc);
         paint.getTextBounds(text, 0, text.length(), bounds);
-        int x = width / 2 - (int) (bounds.width() / 2);
+        int x = width / 2 - (bounds.width() / 2);
         paint.setAlpha(this.isAmbientMode ? ambientAlpha : 255);
         canvas.drawText(text, x, (heigth / 2) - height - lineMargin - 5 * modY, paint);
 
@@ -957,7 +957,7 @@ public class CounterObject implements DrawableObject {
 
         text = texts[0];
         paint.getTextBounds(text, 0, text.length(), bounds);
-        int x4 = width / 2 - (int) (bounds.width() / 2);
+        int x4 = width / 2 - (bounds.width() / 2);
         paint.setAlpha(this.isAmbientMode ? ambientAlpha : 255);
         canvas.drawText(text, x4, (heigth / 2) - (lineMargin * 2) - 5*modY - height, paint);
 
@@ -974,7 +974,7 @@ public class CounterObject implements DrawableObject {
         paint.setTextSize(fontSizeLoc);
         paint.getTextBounds(text, 0, text.length(), bounds);
         // Centred using heigth, like the main text.
-        int x2 = heigth / 2 - (int) (bounds.width() / 2);
+        int x2 = heigth / 2 - (bounds.width() / 2);
         paint.setAlpha(this.isAmbientMode ? ambientAlpha : 255);
         canvas.drawText(text, x2, (heigth / 2) + height + lineMargin + 16 * modY, paint);
 
@@ -988,7 +988,7 @@ public class CounterObject implements DrawableObject {
 
         text = texts[3];
         paint.getTextBounds(text, 0, text.length(), bounds);
-        int x3 = width / 2 - (int) (bounds.width() / 2);
+        int x3 = width / 2 - (bounds.width() / 2);
         paint.setAlpha(this.isAmbientMode ? ambientAlpha : 255);
         canvas.drawText(text, x3, (heigth / 2) + height + (lineMargin * 2) + 16 * modY, paint);
 
