@@ -48,7 +48,7 @@ public class CounterObject implements DrawableObject {
     private int xBounds = 320;
     private boolean isDim;
 
-    private boolean isBWDim, isForceReraw;;
+    private boolean isBWDim, isForceReraw;
     private Typeface tf;
     private Paint paint;
     private Bitmap tmpBitmap;
