@@ -225,8 +225,8 @@ public class CounterObject implements DrawableObject {
     private String batPosTop = "TOP";
     private String batPosBottom = "DOWN";
 
-    public void setBatLevel(int horPos) {
-        this.batLevel = horPos;
+    public void setBatLevel(int batLevel) {
+        this.batLevel = batLevel;
     }
 
     public void setShowTime(boolean showTime) {
@@ -450,8 +450,8 @@ public class CounterObject implements DrawableObject {
         this.xOffset = xOffset;
     }
 
-    public void modifyyOffset(int yOffsetOld) {
-        this.yOffset = this.yOffset + yOffsetOld;
+    public void modifyyOffset(int delta) {
+        this.yOffset = this.yOffset + delta;
     }
 
 
