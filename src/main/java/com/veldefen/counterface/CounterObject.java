@@ -1014,14 +1014,14 @@ public class CounterObject implements DrawableObject {
 
 
 
-        int minVal = 0;
+        int level = 0;
 
         if (isBatteryTopOn) {
              // Battery level for the top gauge: batLevel, unless the type is "phone", which uses
              // phoneBattery. The value is read as a percent, 0 to 100.
-             minVal = batLevel;
+             level = batLevel;
             if ("phone".equals(bat_top_type)) {
-                minVal = phoneBattery;
+                level = phoneBattery;
             }
             if ("ARC".equalsIgnoreCase(batShaTop)) {
                 paint.setStrokeWidth(2.0f);
@@ -1051,7 +1051,7 @@ public class CounterObject implements DrawableObject {
                     canvas.drawPath(arcPath, paint);
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
                     oval2.set(75 * modX, 75 * modY, 245 * modX, 245 * modY);
-                    float value = (minVal / 100f);
+                    float value = (level / 100f);
                     float sweepAngle2 = -60f * value;
                     arcPath2.addArc(oval2, startAngle, sweepAngle2);
 
@@ -1071,7 +1071,7 @@ public class CounterObject implements DrawableObject {
                     canvas.drawPath(arcPath, paint);
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
                     oval2.set(75 * modX, 75 * modY, 245 * modX, 245 * modY);
-                    float value = (minVal / 100f);
+                    float value = (level / 100f);
                     // The top arc track runs from -60 back to -120 degrees; the fill starts at
                     // -120 and sweeps forward, so both cover the same 60 degree span.
                     float sweepAngle2 = 60f * value;
@@ -1099,22 +1099,22 @@ public class CounterObject implements DrawableObject {
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
                     // The bar fill is 80 * level / 100 long at 320 scale; for example, 25 % ends
                     // at x = 140 * modX.
-                    canvas.drawLine(120 * modX, 235 * modY, (120 + (80 * (minVal / 100f))) * modX, 235 * modY, paint);
+                    canvas.drawLine(120 * modX, 235 * modY, (120 + (80 * (level / 100f))) * modX, 235 * modY, paint);
                 } else {
                     paint.setColor(Color.DKGRAY);
                     canvas.drawLine(120 * modX, 85 * modY, 200 * modX, 85 * modY, paint);
 
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
-                    canvas.drawLine(120 * modX, 85 * modY, (120 + (80 * (minVal / 100f))) * modX, 85 * modY, paint);
+                    canvas.drawLine(120 * modX, 85 * modY, (120 + (80 * (level / 100f))) * modX, 85 * modY, paint);
 
                 }
             }
         }
         paint.setMaskFilter(null);
         if (isBatterBottomOn) {
-            minVal = batLevel;
+            level = batLevel;
             if ("phone".equals(bat_bottom_type)) {
-                minVal = phoneBattery;
+                level = phoneBattery;
             }
             // The top shape test ignores case, but this one matches "ARC" exactly.
             if ("ARC".equals(batShaBottom)) {
@@ -1142,7 +1142,7 @@ public class CounterObject implements DrawableObject {
 
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
                     oval2.set(75 * modX, 75 * modY, 245 * modX, 245 * modY);
-                    float value = (minVal / 100f);
+                    float value = (level / 100f);
                     float sweepAngle2 = -60f * value;
                     arcPath2.addArc(oval2, startAngle, sweepAngle2);
 
@@ -1158,7 +1158,7 @@ public class CounterObject implements DrawableObject {
                     canvas.drawPath(arcPath, paint);
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
                     oval2.set(75 * modX, 75 * modY, 245 * modX, 245 * modY);
-                    float value = (minVal / 100f);
+                    float value = (level / 100f);
                     float sweepAngle2 = 60f * value;
                     int startAngle2 = -120;
 
@@ -1183,12 +1183,12 @@ public class CounterObject implements DrawableObject {
                     canvas.drawLine(120 * modX, 235 * modY, 200 * modX, 235 * modY, paint);
 
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
-                    canvas.drawLine(120 * modX, 235 * modY, (120 + (80 * (minVal / 100f))) * modX, 235 * modY, paint);
+                    canvas.drawLine(120 * modX, 235 * modY, (120 + (80 * (level / 100f))) * modX, 235 * modY, paint);
                 } else {
                     paint.setColor(Color.DKGRAY);
                     canvas.drawLine(120 * modX, 85 * modY, 200 * modX, 85 * modY, paint);
                     paint.setColor((this.isDim && isBWDim) ? Color.WHITE : color);
-                    canvas.drawLine(120 * modX, 85 * modY, (120 + (80 * (minVal / 100f))) * modX, 85 * modY, paint);
+                    canvas.drawLine(120 * modX, 85 * modY, (120 + (80 * (level / 100f))) * modX, 85 * modY, paint);
                 }
 
 
