@@ -273,10 +273,7 @@ public class ColorsActivity extends WearableActivity implements
     /*
         Begin Color picker methods
      */
-    public void onClickSearchColor(String key, int intC) {
-
-        final String kk = key;
-        final int inC = intC;
+    public void onClickSearchColor(final String key, int color) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ColorsActivity.this,
                 android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
@@ -296,7 +293,7 @@ public class ColorsActivity extends WearableActivity implements
         // Adding the slider as a decorator makes its color the one read on OK, rather than the
         // bare picker's.
         picker.addDecorator(shadeSlider);
-        picker.setColor(inC);
+        picker.setColor(color);
 
         View ok = dialogView.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +302,7 @@ public class ColorsActivity extends WearableActivity implements
             public void onClick(View v) {
 
                 final int selectedColor = shadeSlider.getColor();
-                sendSetting(kk, selectedColor);
+                sendSetting(key, selectedColor);
 
                 // The row is recolored 550 ms later, after the confirmation animation has started,
                 // and uses currentPos as it is at that moment rather than when OK was pressed.
