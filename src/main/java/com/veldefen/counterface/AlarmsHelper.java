@@ -51,7 +51,7 @@ public class AlarmsHelper {
         if (piStartWeather == null){
             // FLAG_CANCEL_CURRENT replaces any PendingIntent with the same code and intent.
             // Creating one here just to cancel works only because the cached object is reused.
-            piStartWeather = PendingIntent.getService(aContext, 669, aiStartWeather, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartWeather = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM, aiStartWeather, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartWeather);
@@ -71,14 +71,14 @@ public class AlarmsHelper {
         }
 
         if (piStartWeather == null){
-            piStartWeather = PendingIntent.getService(aContext, 669, aiStartWeather, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartWeather = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM, aiStartWeather, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         SharedPreferences sharedpreferences = aContext.getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         // Interval in hours, default 2, read from "counter_settings". Example: 3 gives 3 *
         // 3,600,000 = 10,800,000 ms.
         int iInterval = sharedpreferences.getInt("counter_interval_wea_key", 2);
-        long alarmInterval = (long) (iInterval * AlarmManager.INTERVAL_HOUR);
+        long alarmInterval = iInterval * AlarmManager.INTERVAL_HOUR;
 
 
         // Cancel first so a changed interval replaces the old schedule instead of adding to it.
@@ -105,7 +105,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest1 == null) {
-            piStartRequest1 = PendingIntent.getService(mContext, 661, aiStartRequest1, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest1 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W1, aiStartRequest1, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         // Cancelling before set() restarts the whole sequence when this is called again.
@@ -118,7 +118,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest2 == null) {
-            piStartRequest2 = PendingIntent.getService(mContext, 662, aiStartRequest2, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest2 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W2, aiStartRequest2, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest2);
@@ -130,7 +130,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest3 == null) {
-            piStartRequest3 = PendingIntent.getService(mContext, 663, aiStartRequest3, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest3 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W3, aiStartRequest3, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest3);
@@ -141,7 +141,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest4 == null) {
-            piStartRequest4 = PendingIntent.getService(mContext, 664, aiStartRequest4, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest4 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W4, aiStartRequest4, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest4);
@@ -163,7 +163,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest1 == null) {
-            piStartRequest1 = PendingIntent.getService(mContext, 661, aiStartRequest1, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest1 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W1, aiStartRequest1, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest1);
@@ -174,7 +174,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest2 == null) {
-            piStartRequest2 = PendingIntent.getService(mContext, 662, aiStartRequest2, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest2 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W2, aiStartRequest2, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest2);
@@ -185,7 +185,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest3 == null) {
-            piStartRequest3 = PendingIntent.getService(mContext, 663, aiStartRequest3, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest3 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W3, aiStartRequest3, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest3);
@@ -196,7 +196,7 @@ public class AlarmsHelper {
         }
 
         if (piStartRequest4 == null) {
-            piStartRequest4 = PendingIntent.getService(mContext, 664, aiStartRequest4, PendingIntent.FLAG_CANCEL_CURRENT);
+            piStartRequest4 = PendingIntent.getService(mContext, Tools.ID_FOR_START_ALARM_W4, aiStartRequest4, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piStartRequest4);
@@ -217,7 +217,7 @@ public class AlarmsHelper {
         }
 
         if (piAfterCheckStop == null){
-            piAfterCheckStop = PendingIntent.getService(aContext, 665, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
+            piAfterCheckStop = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM_WA, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piAfterCheckStop);
@@ -240,7 +240,7 @@ public class AlarmsHelper {
         }
 
         if (piAfterCheckStop == null){
-            piAfterCheckStop = PendingIntent.getService(aContext, 665, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
+            piAfterCheckStop = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM_WA, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         alarm.cancel(piAfterCheckStop);
@@ -266,7 +266,7 @@ public class AlarmsHelper {
         }
 
         if (piAfterCheckStop == null){
-            piAfterCheckStop = PendingIntent.getService(aContext, 665, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
+            piAfterCheckStop = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM_WA, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         try {
@@ -293,7 +293,7 @@ public class AlarmsHelper {
         }
 
         if (piAfterCheckStop == null){
-            piAfterCheckStop = PendingIntent.getService(aContext, 665, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
+            piAfterCheckStop = PendingIntent.getService(aContext, Tools.ID_FOR_START_ALARM_WA, aiAfterCheckStop, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         try {
