@@ -15,7 +15,7 @@ import android.util.Log;
  */
 public class BatteryService extends Service  {
 
-    public static final int FLAG_FOR_APINTENT = 268435456;
+    public static final int FLAG_FOR_APINTENT = Intent.FLAG_ACTIVITY_NEW_TASK;
     public static final int ID_FOR_START_ALARM = 668;
     public static final long DEF_INTERVAL_FOR_ALARMS = 1000 * 60 * 60;
 

@@ -115,10 +115,10 @@ public class Tools {
 	public static final String USING_STEPS = "c_u_steps";
 	public static final String USING_PBAT= "c_u_pbat";
 	/**
-	 * This is the value of Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because callers may pass a
-	 * non-Activity context, and starting an activity from one requires a new task.
+	 * Needed because callers may pass a non-Activity context, and starting an activity from one
+	 * requires a new task.
 	 */
-	public static final int FLAG_FOR_APINTENT = 0x10000000;
+	public static final int FLAG_FOR_APINTENT = Intent.FLAG_ACTIVITY_NEW_TASK;
 	
 	public static final String IS12H = "IS12H";
 	public static final String ISLZ  ="ISLZ";
