@@ -30,7 +30,7 @@ public class GPSTracker {
      * The last known location of the network provider, else of GPS; null when neither has one or
      * the location permission is missing.
      */
-    public Location getLocaionObj() {
+    public Location getLocationObj() {
         try {
             Location location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location == null) {

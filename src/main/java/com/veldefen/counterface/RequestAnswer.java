@@ -46,7 +46,7 @@ public class RequestAnswer extends Service implements GoogleApiClient.Connection
         return Service.START_NOT_STICKY;
     }
 
-    private void sendRequesrToWatch() {
+    private void sendRequestToWatch() {
         Log.v(TAG, "Sending Request To Watch");
 
         if (mGoogleApiClient == null) {
@@ -113,7 +113,7 @@ public class RequestAnswer extends Service implements GoogleApiClient.Connection
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.d(TAG, "Request onConnected: " + connectionHint);
-        sendRequesrToWatch();
+        sendRequestToWatch();
     }
 
     @Override

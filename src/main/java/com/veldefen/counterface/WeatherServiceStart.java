@@ -864,7 +864,7 @@ public class WeatherServiceStart extends Service implements
                 GPSTracker mGPSTracker = new GPSTracker(this);
 
                 if (mGPSTracker.canGetLocation()) {
-                    mLocation = mGPSTracker.getLocaionObj();
+                    mLocation = mGPSTracker.getLocationObj();
                     if (mLocation != null) {
 
                         Runnable runnable7 = new Runnable() {
