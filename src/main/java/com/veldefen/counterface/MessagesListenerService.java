@@ -112,7 +112,7 @@ public class MessagesListenerService extends WearableListenerService implements 
                     AlarmsHelper.stopRequestFromWatchAlarms(getApplicationContext());
                 }
 
-                SharedPreferences prefs = getApplicationContext().getApplicationContext().getSharedPreferences("counter_settings", MODE_PRIVATE);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("counter_settings", MODE_PRIVATE);
                 boolean isWeatherEnabled = prefs.getBoolean(KEY_ENABLE_WEATHER, true);
                 // The default -9 makes the hour difference large enough that the first download is
                 // not skipped for the default interval.
