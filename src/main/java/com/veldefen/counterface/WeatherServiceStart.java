@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -289,15 +290,14 @@ public class WeatherServiceStart extends Service implements
                                                     if (block3.getNodeName().equalsIgnoreCase("time")) {
                                                         for (int td = 0; td < 1; td++) {
                                                             if (td < blockNodes2.getLength()) {
-                                                                org.w3c.dom.Node block4 = block3;
-                                                                if (block4 != null && block4.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-                                                                    Log.d(TAG, " - - - " + block4.getNodeName() + " pd2 = " + pd2 + " td = " + td);
+                                                                if (block3 != null && block3.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+                                                                    Log.d(TAG, " - - - " + block3.getNodeName() + " pd2 = " + pd2 + " td = " + td);
                                                                     // The child at position 3 is read as the weather
                                                                     // symbol, and position 1 as the temperature.
                                                                     if (pd2 == 3) {
                                                                         // weather symbol
 
-                                                                        NodeList blockNodes3 = block4.getChildNodes();
+                                                                        NodeList blockNodes3 = block3.getChildNodes();
                                                                         for (int pd3 = 0; pd3 < blockNodes3.getLength(); pd3++) {
                                                                             org.w3c.dom.Node block5 = blockNodes3.item(pd3);
                                                                             if (block5.getNodeName().equalsIgnoreCase("location")) {
@@ -348,7 +348,7 @@ public class WeatherServiceStart extends Service implements
                                                                     }
                                                                     else if (pd2 == 1) {
                                                                         // temperature
-                                                                        NodeList blockNodes3 = block4.getChildNodes();
+                                                                        NodeList blockNodes3 = block3.getChildNodes();
                                                                         for (int pn3 = 0; pn3 < blockNodes3.getLength(); pn3++) {
 
                                                                             org.w3c.dom.Node block5 = blockNodes3.item(pn3);
@@ -440,7 +440,7 @@ public class WeatherServiceStart extends Service implements
             // when a try is already scheduled, the service stops.
             if (numTries <= 3  && ! isNewTrySet ) {
                 Log.e(TAG,"Weather call " + (numTries+1));
-                    Runnable runnable7 = new Runnable() {
+                    Runnable retryCheck = new Runnable() {
                         @Override
                         public void run() {
                             checkWeather();
@@ -449,7 +449,7 @@ public class WeatherServiceStart extends Service implements
                 // Marks that a retry is pending so a second retry is not queued from the same
                 // task.
                 isNewTrySet = true;
-                    new Handler().postDelayed(runnable7, 300000 );
+                    new Handler().postDelayed(retryCheck, 300000 );
                 }  else {
                 stopMyService();
                 }
@@ -537,17 +537,17 @@ public class WeatherServiceStart extends Service implements
      */
     private String[] getLocationFromDevice() {
         String rLatitude = "", rLongitude = "";
-        double lattitude = 0, longitude = 0;
+        double latitude = 0, longitude = 0;
 
         if (mLocation != null) {
-            lattitude = mLocation.getLatitude();
+            latitude = mLocation.getLatitude();
             longitude = mLocation.getLongitude();
-            Log.v(TAG, "location to weather: " + longitude + ", " + lattitude);
+            Log.v(TAG, "location to weather: " + longitude + ", " + latitude);
         } else {
             Log.v(TAG, "location not enabled");
         }
 
-        rLatitude = "" + lattitude;
+        rLatitude = "" + latitude;
         rLongitude = "" + longitude;
 
         String[] tmpLoc = {rLatitude, rLongitude};
@@ -609,7 +609,7 @@ public class WeatherServiceStart extends Service implements
         // following few seconds.
         saveTimestamp();
 
-        Runnable runnable8 = new Runnable() {
+        Runnable stopLater = new Runnable() {
             @Override
             public void run() {
                 stopMyService();
@@ -617,7 +617,7 @@ public class WeatherServiceStart extends Service implements
         };
         // Stops the service 5250 ms after sending. This is shorter than the 5500 ms window, so the
         // message calls already queued have time to go out first.
-        new Handler().postDelayed(runnable8, 5250);
+        new Handler().postDelayed(stopLater, 5250);
 
         isLockChecked = false;
     }
@@ -690,7 +690,7 @@ public class WeatherServiceStart extends Service implements
             Log.d(TAG, "onConnected: " + connectionHint);
         }
 
-        getTheWeater();
+        getTheWeather();
     }
 
     @Override
@@ -744,8 +744,8 @@ public class WeatherServiceStart extends Service implements
         // Local offset from UTC in milliseconds, split into whole hours and leftover minutes, e.g.
         // 5400000 gives h = 1 and m = 30.
         long value = (getTimeZoneOffset(calendar.getTimeInMillis(), TimeZone.getTimeZone("UTC"), TimeZone.getDefault()));
-        h = (int) (value/3600000);
-        m = (int) (value/60000) % 60;
+        h = (int) (value/DateUtils.HOUR_IN_MILLIS);
+        m = (int) (value/DateUtils.MINUTE_IN_MILLIS) % 60;
 
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         calendar.setTimeZone(timeZone);
@@ -766,8 +766,8 @@ public class WeatherServiceStart extends Service implements
         calendar = Calendar.getInstance();
 
         value= (getTimeZoneOffset(calendar.getTimeInMillis(), TimeZone.getTimeZone("UTC"), TimeZone.getDefault()));
-        h = (int) (value/3600000);
-        m = (int) (value/60000) % 60;
+        h = (int) (value/DateUtils.HOUR_IN_MILLIS);
+        m = (int) (value/DateUtils.MINUTE_IN_MILLIS) % 60;
 
         timeZone = TimeZone.getTimeZone("UTC");
         calendar.setTimeZone(timeZone);
@@ -805,7 +805,7 @@ public class WeatherServiceStart extends Service implements
         return offset;
     }
 
-    private void getTheWeater() {
+    private void getTheWeather() {
         ReactiveLocationProvider locationProvider = new ReactiveLocationProvider(getApplication());
 
         try {
@@ -867,7 +867,7 @@ public class WeatherServiceStart extends Service implements
                     mLocation = mGPSTracker.getLocationObj();
                     if (mLocation != null) {
 
-                        Runnable runnable7 = new Runnable() {
+                        Runnable delayedCheck = new Runnable() {
                             @Override
                             public void run() {
                                 checkWeather();
@@ -875,7 +875,7 @@ public class WeatherServiceStart extends Service implements
                         };
                         // The delay of 5250 ms means that a download started by a location
                         // callback, within 5500 ms of a send, is still blocked by isTooSoon.
-                        new Handler().postDelayed(runnable7, 5250);
+                        new Handler().postDelayed(delayedCheck, 5250);
                     } else {
                         Log.d(TAG,"Loc EMPTY " + 3 );
                     }
@@ -901,7 +901,7 @@ public class WeatherServiceStart extends Service implements
     private void checkBatteryService() {
         Log.v(TAG, "checkBatteryService from weather service");
 
-        Context context = getApplicationContext().getApplicationContext();
+        Context context = getApplicationContext();
         SharedPreferences settingsPrefs = context.getSharedPreferences(SETTINGS_KEY, Context.MODE_PRIVATE);
 
         // Starts the battery service only when it is not already running, and in that case also
