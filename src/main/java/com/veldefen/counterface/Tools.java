@@ -619,7 +619,7 @@ public class Tools {
      * Returns a new 320x320 ARGB_4444 bitmap. The background is drawn first, then the overlay is
      * drawn over it, tinted with the given color. Both are scaled to fill the whole square.
      */
-    public static Bitmap gePreview(Context c, int color){
+    public static Bitmap getPreview(Context c, int color){
         Bitmap bg = BitmapFactory.decodeResource(c.getResources(), R.drawable.preview_bg);
         Bitmap ov = BitmapFactory.decodeResource(c.getResources(), R.drawable.white_preview_overlay);
 
@@ -710,10 +710,10 @@ public class Tools {
 
     /**
      * Matches on the fully qualified class name. If querying the running services throws, the
-     * caller-supplied redIt is returned instead of false, so the caller decides what an unknown
-     * state means.
+     * caller-supplied resultOnError is returned instead of false, so the caller decides what an
+     * unknown state means.
      */
-    public static boolean isMyServiceRunning(Class<?> serviceClass, boolean redIt,Context c) {
+    public static boolean isMyServiceRunning(Class<?> serviceClass, boolean resultOnError,Context c) {
         Log.d(TAG, "isMyServiceRunning start");
     	try{
         	ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
@@ -727,7 +727,7 @@ public class Tools {
         	}	
 		}catch (Exception e) {
 			Log.d(TAG, "isMyServiceRunning = false");
-			return redIt;
+			return resultOnError;
 		}    		
 		Log.d(TAG, "isMyServiceRunning = false");
 		return false;
