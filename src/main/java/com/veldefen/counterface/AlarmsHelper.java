@@ -77,7 +77,7 @@ public class AlarmsHelper {
         SharedPreferences sharedpreferences = aContext.getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         // Interval in hours, default 2, read from "counter_settings". Example: 3 gives 3 *
         // 3,600,000 = 10,800,000 ms.
-        int iInterval = sharedpreferences.getInt("counter_interval_wea_key", 2);
+        int iInterval = sharedpreferences.getInt("counter_interval_wea_key", Tools.DEF_INTERVAL_INT);
         long alarmInterval = iInterval * AlarmManager.INTERVAL_HOUR;
 
 

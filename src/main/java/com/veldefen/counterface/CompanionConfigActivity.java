@@ -1399,7 +1399,7 @@ public class CompanionConfigActivity extends FragmentActivity implements ColorPi
 
         SharedPreferences settings = getSharedPreferences("counter_settings", Context.MODE_PRIVATE);
         String mWProvider = settings.getString("counter_w_provider", "OpenWeather (multilingual)");
-        int mWInterval = settings.getInt("counter_interval_wea_key", 2);
+        int mWInterval = settings.getInt("counter_interval_wea_key", Tools.DEF_INTERVAL_INT);
 
         isSecWea = settings.getBoolean("SEC_WEA", true);
         swSecWea.setChecked(isSecWea);

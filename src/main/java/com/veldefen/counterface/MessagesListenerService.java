@@ -117,7 +117,7 @@ public class MessagesListenerService extends WearableListenerService implements 
                 // The default -9 makes the hour difference large enough that the first download is
                 // not skipped for the default interval.
                 int weatherHour = prefs.getInt(WEATHER_HOUR, -9);
-                int hourInterval = prefs.getInt("counter_interval_wea_key", 2);
+                int hourInterval = prefs.getInt("counter_interval_wea_key", Tools.DEF_INTERVAL_INT);
 
                 // download weather only if the last download is further away than the hour interval
                 if (runServiceWeather && isWeatherEnabled) {
