@@ -12,7 +12,6 @@ import android.util.Log;
  */
 public class BootReceiver extends BroadcastReceiver {
 	public static final String KEY_ENABLE_WEATHER 	= "counter_is_weather_enabled";
-	public static final int MODE_PRIVATE = 0;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -20,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
 		if(Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			Log.v("Countdown", "OnBoot Received: ACTION_BOOT_COMPLETED");
 			// we have to set altered flag so on first battery receiving it will be able to send info
-			SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("counter_settings", MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("counter_settings", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("c_isab", true);
 			// -2 never equals a real percentage, so the first battery reading after boot always
 			// differs from the stored level and is sent.

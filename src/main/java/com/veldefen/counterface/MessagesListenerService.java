@@ -23,7 +23,6 @@ public class MessagesListenerService extends WearableListenerService implements 
 
     public static final String KEY_ENABLE_WEATHER 	= "counter_is_weather_enabled";
     private static final String WEATHER_HOUR 		= "counter_weather_hour";
-    public static final int MODE_PRIVATE = 0;
 
     private static final String TAG = "WatchFaceEngine";
 
